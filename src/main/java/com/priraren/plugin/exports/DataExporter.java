@@ -1,0 +1,267 @@
+package com.priraren.plugin.exports;
+
+import com.priraren.plugin.AuditorPlugin;
+import com.priraren.plugin.models.Alert;
+import com.priraren.plugin.models.PlayerProfile;
+import com.priraren.plugin.models.TransactionData;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.scheduler.BukkitRunnable;
+
+public class DataExporter {
+    
+    private final AuditorPlugin plugin;
+    private final SimpleDateFormat dateFormat;
+    
+    public interface ExportCallback {
+        void onSuccess(String filePath, int recordCount);
+        void onError(String error);
+    }
+    
+    public DataExporter(AuditorPlugin plugin) {
+        this.plugin = plugin;
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+    }
+    
+    public void exportTransactionsCSV(UUID playerUUID, String playerName, ExportCallback callback) {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                try {
+                    List<TransactionData> transactions = plugin.getDatabase().getPlayerTransactions(playerUUID, 10000);
+                    
+                    File exportDir = new File(plugin.getDataFolder(), "exports");
+                    if (!exportDir.exists()) {
+                        exportDir.mkdirs();
+                    }
+                    
+                    String timestamp = dateFormat.format(new Date());
+                    File csvFile = new File(exportDir, "transactions_" + playerName + "_" + timestamp + ".csv");
+                    
+                    try (FileWriter writer = new FileWriter(csvFile)) {
+                        // CSV Header
+                        writer.write("Timestamp,Player,Amount,Type,Source,Command,BalanceBefore,BalanceAfter,World,X,Y,Z\n");
+                        
+                        // CSV Data
+                        for (TransactionData transaction : transactions) {
+                            writer.write(String.format("%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",
+                                new Date(transaction.getTimestamp()),
+                                transaction.getPlayerName(),
+                                transaction.getAmount(),
+                                transaction.getTransactionType(),
+                                transaction.getSourcePlugin() != null ? transaction.getSourcePlugin() : "",
+                                transaction.getSourceCommand() != null ? transaction.getSourceCommand() : "",
+                                transaction.getBalanceBefore(),
+                                transaction.getBalanceAfter(),
+                                transaction.getWorldName() != null ? transaction.getWorldName() : "",
+                                transaction.getLocationX(),
+                                transaction.getLocationY(),
+                                transaction.getLocationZ()
+                            ));
+                        }
+                    }
+                    
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(csvFile.getName(), transactions.size());
+                        }
+                    }.runTask(plugin);
+                    
+                } catch (Exception e) {
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            callback.onError("Failed to export transactions: " + e.getMessage());
+                        }
+                    }.runTask(plugin);
+                }
+            }
+        }.runTaskAsynchronously(plugin);
+    }
+    
+    public void exportAllTransactionsCSV(ExportCallback callback) {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                try {
+                    File exportDir = new File(plugin.getDataFolder(), "exports");
+                    if (!exportDir.exists()) {
+                        exportDir.mkdirs();
+                    }
+                    
+                    String timestamp = dateFormat.format(new Date());
+                    File csvFile = new File(exportDir, "all_transactions_" + timestamp + ".csv");
+                    
+                    try (FileWriter writer = new FileWriter(csvFile)) {
+                        // CSV Header
+                        writer.write("Timestamp,Player,Amount,Type,Source,Command,BalanceBefore,BalanceAfter,World,X,Y,Z\n");
+                        
+                        int totalExported = exportAllTransactionsToWriter(writer);
+                        
+                        new BukkitRunnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess(csvFile.getName(), totalExported);
+                            }
+                        }.runTask(plugin);
+                    }
+                    
+                } catch (Exception e) {
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            callback.onError("Failed to export all transactions: " + e.getMessage());
+                        }
+                    }.runTask(plugin);
+                }
+            }
+        }.runTaskAsynchronously(plugin);
+    }
+    
+    public void exportPlayerProfilesCSV(ExportCallback callback) {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                try {
+                    File exportDir = new File(plugin.getDataFolder(), "exports");
+                    if (!exportDir.exists()) {
+                        exportDir.mkdirs();
+                    }
+                    
+                    String timestamp = dateFormat.format(new Date());
+                    File csvFile = new File(exportDir, "player_profiles_" + timestamp + ".csv");
+                    
+                    try (FileWriter writer = new FileWriter(csvFile)) {
+                        // CSV Header
+                        writer.write("PlayerUUID,PlayerName,FirstSeen,LastActivity,TotalTransactions,TotalSpent,TotalEarned,LargestTransaction,AverageTransaction,RiskScore,RiskLevel,IsMonitored\n");
+                        
+                        int totalExported = exportPlayerProfilesToWriter(writer);
+                        
+                        new BukkitRunnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess(csvFile.getName(), totalExported);
+                            }
+                        }.runTask(plugin);
+                    }
+                    
+                } catch (Exception e) {
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            callback.onError("Failed to export player profiles: " + e.getMessage());
+                        }
+                    }.runTask(plugin);
+                }
+            }
+        }.runTaskAsynchronously(plugin);
+    }
+    
+    public void exportAlertsCSV(ExportCallback callback) {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Alert> alerts = plugin.getDatabase().getActiveAlerts();
+                    
+                    File exportDir = new File(plugin.getDataFolder(), "exports");
+                    if (!exportDir.exists()) {
+                        exportDir.mkdirs();
+                    }
+                    
+                    String timestamp = dateFormat.format(new Date());
+                    File csvFile = new File(exportDir, "alerts_" + timestamp + ".csv");
+                    
+                    try (FileWriter writer = new FileWriter(csvFile)) {
+                        // CSV Header
+                        writer.write("ID,Type,Severity,PlayerUUID,Title,Description,CreatedAt,IsResolved,AutoGenerated\n");
+                        
+                        // CSV Data
+                        for (Alert alert : alerts) {
+                            writer.write(String.format("%d,%s,%s,%s,%s,%s,%s,%s,%s\n",
+                                alert.getId(),
+                                alert.getAlertType(),
+                                alert.getSeverity(),
+                                alert.getPlayerUUID() != null ? alert.getPlayerUUID().toString() : "",
+                                alert.getTitle().replace(",", ";"), // Escape commas
+                                alert.getDescription().replace(",", ";"), // Escape commas
+                                new Date(alert.getCreatedAt()),
+                                alert.isResolved(),
+                                alert.isAutoGenerated()
+                            ));
+                        }
+                    }
+                    
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(csvFile.getName(), alerts.size());
+                        }
+                    }.runTask(plugin);
+                    
+                } catch (Exception e) {
+                    new BukkitRunnable() {
+                        @Override
+                        public void run() {
+                            callback.onError("Failed to export alerts: " + e.getMessage());
+                        }
+                    }.runTask(plugin);
+                }
+            }
+        }.runTaskAsynchronously(plugin);
+    }
+    
+    private int exportAllTransactionsToWriter(FileWriter writer) throws IOException {
+        List<TransactionData> allTransactions = plugin.getDatabase().getRecentTransactions(10000);
+        
+        for (TransactionData transaction : allTransactions) {
+            writer.write(String.format("%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",
+                new Date(transaction.getTimestamp()),
+                transaction.getPlayerName(),
+                transaction.getAmount(),
+                transaction.getTransactionType(),
+                transaction.getSourcePlugin() != null ? transaction.getSourcePlugin() : "",
+                transaction.getSourceCommand() != null ? transaction.getSourceCommand() : "",
+                transaction.getBalanceBefore(),
+                transaction.getBalanceAfter(),
+                transaction.getWorldName() != null ? transaction.getWorldName() : "",
+                transaction.getLocationX(),
+                transaction.getLocationY(),
+                transaction.getLocationZ()
+            ));
+        }
+        
+        return allTransactions.size();
+    }
+    
+    private int exportPlayerProfilesToWriter(FileWriter writer) throws IOException {
+        List<PlayerProfile> topPlayers = plugin.getDatabase().getTopPlayersByTransactions(1000);
+        
+        for (PlayerProfile profile : topPlayers) {
+            writer.write(String.format("%s,%s,%s,%s,%d,%.2f,%.2f,%.2f,%.2f,%d,%s,%s\n",
+                profile.getPlayerUUID().toString(),
+                profile.getPlayerName(),
+                new Date(profile.getFirstSeen()),
+                new Date(profile.getLastActivity()),
+                profile.getTotalTransactions(),
+                profile.getTotalSpent(),
+                profile.getTotalEarned(),
+                profile.getLargestTransaction(),
+                profile.getAverageTransaction(),
+                profile.getRiskScore(),
+                profile.getRiskLevel(),
+                profile.isMonitored()
+            ));
+        }
+        
+        return topPlayers.size();
+    }
+}
