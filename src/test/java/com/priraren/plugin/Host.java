@@ -1,0 +1,114 @@
+package com.priraren.plugin;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The stand-in host of stubs/ with the built plug-in jar, run as a process in a server folder and driven by its lines.
+ */
+final class Host implements AutoCloseable {
+    private static final long TIMEOUT_MS = 20_000;
+
+    final Path folder;
+    final Path data;
+    private final Process process;
+    private final PrintWriter in;
+    private final List<String> output = new ArrayList<>();
+    private int cursor;
+    private int syncs;
+
+    private Host(Path folder) throws IOException {
+        this.folder = folder;
+        this.data = folder.resolve("plugins/Auditor");
+        Files.createDirectories(data);
+        Files.copy(Paths.get(System.getProperty("plugin.jar")), folder.resolve("plugins/Auditor.jar"));
+        process = new ProcessBuilder("java", "-jar", System.getProperty("host.jar"))
+            .directory(folder.toFile()).redirectErrorStream(true).start();
+        in = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
+        Thread reader = new Thread(() -> {
+            try (BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = lines.readLine()) != null) {
+                    synchronized (output) {
+                        output.add(line);
+                        output.notifyAll();
+                    }
+                }
+            } catch (IOException ignored) {
+                // the process ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        await("[host] Done");
+    }
+
+    /** Starts the host in the folder; files already in plugins/Auditor/ (a config.yml) are the plug-in's. */
+    static Host start(Path folder) throws IOException {
+        return new Host(folder);
+    }
+
+    void send(String line) {
+        in.println(line);
+    }
+
+    /** The first line from here on that contains the text; the next call reads on after it. */
+    String await(String text) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        synchronized (output) {
+            while (true) {
+                for (int i = cursor; i < output.size(); i++) {
+                    if (output.get(i).contains(text)) {
+                        cursor = i + 1;
+                        return output.get(i);
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    fail("No line with \"" + text + "\" in:\n" + String.join("\n", output.subList(cursor, output.size())));
+                }
+                try {
+                    output.wait(left);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** Every line that the host prints for these lines, once the main thread has run them. */
+    String run(String... lines) {
+        String marker = "sync" + (++syncs);
+        int from;
+        synchronized (output) {
+            from = cursor = output.size();
+        }
+        for (String line : lines) {
+            send(line);
+        }
+        send("papi host " + marker);
+        await("[papi host] " + marker);
+        synchronized (output) {
+            return String.join("\n", output.subList(from, cursor - 1));
+        }
+    }
+
+    @Override
+    public void close() throws InterruptedException {
+        send("stop");
+        if (!process.waitFor(20, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+        }
+    }
+}
