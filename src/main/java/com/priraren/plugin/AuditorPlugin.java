@@ -5,6 +5,7 @@ import com.priraren.plugin.commands.AuditorCommand;
 import com.priraren.plugin.database.SQLiteManager;
 import com.priraren.plugin.gui.GUIManager;
 import com.priraren.plugin.integrations.VaultHook;
+import com.priraren.plugin.listeners.TransactionListener;
 import com.priraren.plugin.utils.ConfigManager;
 import com.priraren.plugin.utils.MessageManager;
 
@@ -41,6 +42,12 @@ public class AuditorPlugin extends JavaPlugin {
         PluginCommand command = getCommand("auditor");
         command.setExecutor(auditorCommand);
         command.setTabCompleter(auditorCommand);
+        
+        if (vaultHook.getEconomy() != null) {
+            TransactionListener transactionListener = new TransactionListener(this, vaultHook.getEconomy());
+            getServer().getPluginManager().registerEvents(transactionListener, this);
+            transactionListener.runTaskTimer(this, 20L, 20L);
+        }
         
         getLogger().info("Auditor enabled.");
     }

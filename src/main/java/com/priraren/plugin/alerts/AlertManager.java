@@ -86,6 +86,7 @@ public class AlertManager {
     }
     
     public void resolveAlert(long alertId, String resolvedBy) {
+        plugin.getDatabase().resolveAlert(alertId, resolvedBy);
     }
     
     public List<Alert> getActiveAlerts() {

@@ -119,7 +119,7 @@ public class AnomalyDetector {
             long timeframeMs = timeframeMinutes * 60L * 1000L;
             long cutoffTime = transaction.getTimestamp() - timeframeMs;
             
-            if (hasRecentLargeGain(transaction.getPlayerUUID(), threshold, cutoffTime)) {
+            if (hasRecentLargeGain(transaction.getPlayerUUID(), threshold, cutoffTime, transaction.getTimestamp())) {
                 Alert alert = new Alert(
                     "POSSIBLE_DUPLICATION",
                     severity,
@@ -136,8 +136,9 @@ public class AnomalyDetector {
         }
     }
     
-    private boolean hasRecentLargeGain(UUID playerUUID, double amount, long cutoffTime) {
-        // Not implemented; always reports no recent large gain
-        return false;
+    private boolean hasRecentLargeGain(UUID playerUUID, double amount, long cutoffTime, long before) {
+        // Another recorded gain of at least the amount since the cutoff, not the one being analyzed
+        return plugin.getDatabase().getPlayerTransactions(playerUUID, 100).stream()
+            .anyMatch(t -> t.getAmount() >= amount && t.getTimestamp() > cutoffTime && t.getTimestamp() < before);
     }
 }

@@ -217,5 +217,6 @@ public class RiskAssessment {
     }
     
     private void updatePlayerRiskInDatabase(UUID playerUUID, int riskScore, String riskLevel) {
+        plugin.getDatabase().updatePlayerRisk(playerUUID, riskScore, riskLevel);
     }
 }

@@ -614,6 +614,10 @@ public class SQLiteManager {
         int riskScore = calculateRiskScore(profile);
         String riskLevel = determineRiskLevel(riskScore);
         
+        updatePlayerRisk(playerUUID, riskScore, riskLevel);
+    }
+    
+    public void updatePlayerRisk(UUID playerUUID, int riskScore, String riskLevel) {
         String updateQuery = "UPDATE player_profiles SET risk_score = ?, risk_level = ? WHERE player_uuid = ?";
         
         try (PreparedStatement stmt = connection.prepareStatement(updateQuery)) {
