@@ -4,6 +4,7 @@ import com.priraren.plugin.alerts.AlertManager;
 import com.priraren.plugin.commands.AuditorCommand;
 import com.priraren.plugin.database.SQLiteManager;
 import com.priraren.plugin.gui.GUIManager;
+import com.priraren.plugin.integrations.AuditorPlaceholders;
 import com.priraren.plugin.integrations.VaultHook;
 import com.priraren.plugin.listeners.TransactionListener;
 import com.priraren.plugin.utils.ConfigManager;
@@ -47,6 +48,10 @@ public class AuditorPlugin extends JavaPlugin {
             TransactionListener transactionListener = new TransactionListener(this, vaultHook.getEconomy());
             getServer().getPluginManager().registerEvents(transactionListener, this);
             transactionListener.runTaskTimer(this, 20L, 20L);
+        }
+        
+        if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new AuditorPlaceholders(this).register();
         }
         
         getLogger().info("Auditor enabled.");

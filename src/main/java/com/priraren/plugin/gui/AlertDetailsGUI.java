@@ -329,7 +329,18 @@ public class AlertDetailsGUI extends BaseGUI {
                 refresh();
                 break;
             case 53: // Export
-                refresh();
+                player.sendMessage("§6[Auditor] §aExporting alerts...");
+                new com.priraren.plugin.exports.DataExporter(plugin).exportAlertsCSV(new com.priraren.plugin.exports.DataExporter.ExportCallback() {
+                    @Override
+                    public void onSuccess(String fileName, int recordCount) {
+                        player.sendMessage("§6[Auditor] §aExported " + recordCount + " alerts to " + fileName);
+                    }
+                    
+                    @Override
+                    public void onError(String error) {
+                        player.sendMessage("§6[Auditor] §cExport failed: " + error);
+                    }
+                });
                 break;
         }
     }

@@ -398,13 +398,7 @@ public class FlagManagementGUI extends BaseGUI {
      * Open notes management
      */
     private void openNotesManagement() {
-        player.closeInventory();
-        player.sendMessage("§6[Auditor] §eNotes Management for " + targetPlayerName + ":");
-        player.sendMessage("§7Use the following commands to manage notes:");
-        player.sendMessage("§f/auditor note " + targetPlayerName + " add <note> §7- Add a note");
-        player.sendMessage("§f/auditor note " + targetPlayerName + " remove <index> §7- Remove note by number");
-        player.sendMessage("§f/auditor note " + targetPlayerName + " clear §7- Clear all notes");
-        player.sendMessage("§f/auditor note " + targetPlayerName + " list §7- List all notes");
+        plugin.getGUIManager().openNotesManagement(player, targetPlayerName, targetPlayerUUID);
     }
     
     /**

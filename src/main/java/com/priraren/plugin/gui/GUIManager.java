@@ -50,6 +50,10 @@ public class GUIManager implements Listener {
         open(player, new FlagManagementGUI(plugin, player, targetPlayerName, targetPlayerUUID));
     }
     
+    public void openNotesManagement(Player player, String targetPlayerName, UUID targetPlayerUUID) {
+        open(player, new NotesManagementGUI(plugin, player, targetPlayerName, targetPlayerUUID));
+    }
+    
     public void openAlerts(Player player) {
         open(player, new AlertsGUI(plugin, player));
     }

@@ -27,6 +27,7 @@ public class NotesManagementGUI extends BaseGUI {
     private PlayerProfile playerProfile;
     private List<AdminNote> playerNotes;
     private int currentPage = 0;
+    private boolean deleteMode = false;
     private static final int NOTES_PER_PAGE = 10;
     
     public NotesManagementGUI(AuditorPlugin plugin, Player player, String targetPlayerName, UUID targetPlayerUUID) {
@@ -52,15 +53,14 @@ public class NotesManagementGUI extends BaseGUI {
             return notes;
         }
         
-        // Entries are separated by "||"
-        String[] noteEntries = notesString.split("\\|\\|");
+        // One entry a line, as /auditor note keeps them
+        String[] noteEntries = notesString.split("\n");
         
         for (String noteEntry : noteEntries) {
             if (!noteEntry.trim().isEmpty()) {
                 AdminNote note = AdminNote.fromString(noteEntry);
-                if (note != null) {
-                    notes.add(note);
-                }
+                // A line in another format (a command's "[author] text") stays as a plain note
+                notes.add(note != null ? note : new AdminNote("", 0, noteEntry, "INFO", false));
             }
         }
         
@@ -74,7 +74,7 @@ public class NotesManagementGUI extends BaseGUI {
         
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < notes.size(); i++) {
-            if (i > 0) sb.append("||");
+            if (i > 0) sb.append("\n");
             sb.append(notes.get(i).toString());
         }
         return sb.toString();
@@ -249,9 +249,9 @@ public class NotesManagementGUI extends BaseGUI {
         lore.add("§7Deleted notes cannot be recovered");
         lore.add("§7Use with caution");
         lore.add("");
-        lore.add("§7Current Mode: §fEdit Mode");
+        lore.add("§7Current Mode: §f" + (deleteMode ? "Delete Mode" : "Edit Mode"));
         lore.add("");
-        lore.add("§eClick to enable delete mode");
+        lore.add("§eClick to " + (deleteMode ? "disable" : "enable") + " delete mode");
         
         return createItem(Material.TNT, "§c§lDelete Mode", lore);
     }
@@ -378,7 +378,7 @@ public class NotesManagementGUI extends BaseGUI {
         int[] noteSlots = {10, 11, 12, 13, 14, 15, 16, 19, 20, 21, 22, 23, 24, 25, 28, 29, 30, 31, 32, 33, 34, 37, 38, 39, 40, 41, 42, 43};
         
         for (int i = 0; i < noteSlots.length; i++) {
-            if (slot == noteSlots[i]) {
+            if (slot == noteSlots[i] && i < NOTES_PER_PAGE) {
                 int noteIndex = currentPage * NOTES_PER_PAGE + i;
                 if (noteIndex < playerNotes.size()) {
                     handleNoteClick(noteIndex, clickType);
@@ -424,7 +424,7 @@ public class NotesManagementGUI extends BaseGUI {
     private void handleNoteClick(int noteIndex, ClickType clickType) {
         AdminNote note = playerNotes.get(noteIndex);
         
-        if (clickType == ClickType.RIGHT) {
+        if (clickType == ClickType.RIGHT || (deleteMode && clickType == ClickType.LEFT)) {
             // Delete note
             deleteNote(noteIndex);
         } else if (clickType == ClickType.SHIFT_LEFT || clickType == ClickType.SHIFT_RIGHT) {
@@ -453,8 +453,12 @@ public class NotesManagementGUI extends BaseGUI {
     }
     
     private void editNote(int noteIndex) {
-        // Only refreshes the view
-        refresh();
+        // Notes can't be typed in a screen: show the note and the commands that change it
+        AdminNote note = playerNotes.get(noteIndex);
+        player.sendMessage("§6[Auditor] §eNote #" + (noteIndex + 1) + " for " + targetPlayerName + ":");
+        player.sendMessage("§f" + note.getContent());
+        player.sendMessage("§f/auditor note " + targetPlayerName + " remove " + (noteIndex + 1) + " §7- Remove this note");
+        player.sendMessage("§f/auditor note " + targetPlayerName + " add <note> §7- Add a note");
     }
     
     private void deleteNote(int noteIndex) {
@@ -493,7 +497,7 @@ public class NotesManagementGUI extends BaseGUI {
     }
     
     private void toggleDeleteMode() {
-        // Only refreshes the view
+        deleteMode = !deleteMode;
         refresh();
     }
     
@@ -551,6 +555,9 @@ public class NotesManagementGUI extends BaseGUI {
         @Override
         public String toString() {
             // Simple serialization format: author;timestamp;content;type;important
+            if (author.isEmpty()) {
+                return content; // a plain note stays as it was written
+            }
             return author + ";" + timestamp + ";" + content.replace(";", "\\;").replace("|", "\\|") + ";" + type + ";" + important;
         }
         

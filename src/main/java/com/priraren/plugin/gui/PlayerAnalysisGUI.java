@@ -111,7 +111,7 @@ public class PlayerAnalysisGUI extends BaseGUI {
             lore.add("§7No risk assessment available");
         }
         
-        Material material = profile != null && profile.getRiskLevel().equals("HIGH") ? 
+        Material material = profile != null && (profile.getRiskLevel().equals("HIGH") || profile.getRiskLevel().equals("CRITICAL")) ? 
                             Material.RED_STAINED_GLASS : Material.GREEN_STAINED_GLASS;
         
         return createItem(material, "§c§lRisk Assessment", lore);

@@ -340,7 +340,7 @@ public class ReportsGUI extends BaseGUI {
         double volumeScore = Math.min(weekVolume / 1000.0 * 25, 25); // Max 25 points
         double playerScore = Math.min(totalPlayers / 50.0 * 25, 25); // Max 25 points
         double growthScore = monthVolume > weekVolume * 4
-                ? 25 : (monthVolume / (weekVolume * 4)) * 25; // Max 25 points
+                ? 25 : weekVolume > 0 ? (monthVolume / (weekVolume * 4)) * 25 : 0; // Max 25 points
         double alertScore = plugin.getDatabase().getActiveAlerts().size() < 5
                 ? 25 : Math.max(0, 25 - (plugin.getDatabase().getActiveAlerts().size() - 5) * 2);
 

@@ -408,46 +408,195 @@ public class StatisticsGUI extends BaseGUI {
     }
     
     private ItemStack createWeekComparisonItem(double thisWeek, double lastWeek, int thisCount, int lastCount) {
-        return createItem(Material.REDSTONE_BLOCK, "§c§lWeek Comparison", new ArrayList<>());
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Detailed week-over-week comparison");
+        lore.add("");
+        lore.add("§e§lTransactions:");
+        lore.add("§7This Week: §f" + thisCount);
+        lore.add("§7Last Week: §f" + lastCount);
+        lore.add("§7Difference: " + (thisCount >= lastCount ? "§a+" : "§c") + (thisCount - lastCount));
+        lore.add("");
+        lore.add("§e§lVolume:");
+        lore.add("§7This Week: §f$" + formatNumber(thisWeek));
+        lore.add("§7Last Week: §f$" + formatNumber(lastWeek));
+        lore.add("§7Difference: " + (thisWeek >= lastWeek ? "§a+$" : "§c-$") + formatNumber(Math.abs(thisWeek - lastWeek)));
+        
+        return createItem(Material.REDSTONE_BLOCK, "§c§lWeek Comparison", lore);
     }
     
     private ItemStack createGrowthAnalysisItem(double thisWeek, double lastWeek) {
-        return createItem(Material.EMERALD, "§a§lGrowth Analysis", new ArrayList<>());
+        double growth = lastWeek > 0 ? ((thisWeek - lastWeek) / lastWeek) * 100 : 0;
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Volume growth analysis");
+        lore.add("");
+        lore.add("§bWeekly Growth: " + (growth >= 0 ? "§a+" : "§c") + String.format("%.1f%%", growth));
+        lore.add("§bDaily Average This Week: §f$" + formatNumber(thisWeek / 7));
+        lore.add("§bDaily Average Last Week: §f$" + formatNumber(lastWeek / 7));
+        lore.add("");
+        lore.add("§bTrend: " + getTrendLabel(thisWeek, lastWeek));
+        
+        return createItem(Material.EMERALD, "§a§lGrowth Analysis", lore);
     }
     
     private ItemStack createPerformanceIndicatorsItem() {
-        return createItem(Material.BEACON, "§d§lPerformance", new ArrayList<>());
+        int weekCount = plugin.getDatabase().getTransactionCount(7);
+        double weekVolume = plugin.getDatabase().getTotalTransactionVolume(7);
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Key economy indicators this week");
+        lore.add("");
+        lore.add("§bTransactions per Day: §f" + (weekCount / 7));
+        lore.add("§bVolume per Day: §f$" + formatNumber(weekVolume / 7));
+        lore.add("§bAverage Transaction: §f$" + formatNumber(weekCount > 0 ? weekVolume / weekCount : 0));
+        lore.add("§bTracked Players: §f" + plugin.getDatabase().getTotalPlayerCount());
+        lore.add("§bActive Alerts: §f" + plugin.getDatabase().getActiveAlerts().size());
+        
+        return createItem(Material.BEACON, "§d§lPerformance", lore);
     }
     
     private void setupWeeklyBreakdown() {
-        // Week breakdown placeholder
+        // The last seven days, then the last four weeks
+        int[] daySlots = {10, 11, 12, 13, 14, 15, 16};
+        for (int i = 0; i < daySlots.length; i++) {
+            inventory.setItem(daySlots[i], createPeriodItem(LocalDate.now().minusDays(i).getDayOfWeek().toString(), i, i + 1));
+        }
+        
+        int[] weekSlots = {28, 29, 30, 31};
+        for (int i = 0; i < weekSlots.length; i++) {
+            inventory.setItem(weekSlots[i], createPeriodItem(i == 0 ? "This Week" : i + " Week(s) Ago", i * 7, (i + 1) * 7));
+        }
     }
     
     private ItemStack createTrendOverviewItem() {
-        return createItem(Material.COMPASS, "§5§lTrend Overview", new ArrayList<>());
+        double monthVolume = plugin.getDatabase().getTotalTransactionVolume(30);
+        int monthCount = plugin.getDatabase().getTransactionCount(30);
+        double weekVolume = plugin.getDatabase().getTotalTransactionVolume(7);
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Economy trends over 30 days");
+        lore.add("");
+        lore.add("§b30-Day Volume: §f$" + formatNumber(monthVolume));
+        lore.add("§b30-Day Transactions: §f" + monthCount);
+        lore.add("§bDaily Average: §f$" + formatNumber(monthVolume / 30));
+        lore.add("");
+        lore.add("§bDirection: " + getTrendLabel(weekVolume / 7, monthVolume / 30));
+        
+        return createItem(Material.COMPASS, "§5§lTrend Overview", lore);
     }
     
     private ItemStack createShortTermTrendsItem() {
-        return createItem(Material.CLOCK, "§9§lShort Term", new ArrayList<>());
+        double todayVolume = plugin.getDatabase().getTotalTransactionVolume(1);
+        int todayCount = plugin.getDatabase().getTransactionCount(1);
+        double weekVolume = plugin.getDatabase().getTotalTransactionVolume(7);
+        int weekCount = plugin.getDatabase().getTransactionCount(7);
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Today against the last 7 days");
+        lore.add("");
+        lore.add("§bToday: §f" + todayCount + " transactions, $" + formatNumber(todayVolume));
+        lore.add("§b7-Day Daily Average: §f" + (weekCount / 7) + " transactions, $" + formatNumber(weekVolume / 7));
+        lore.add("");
+        lore.add("§bShort-term: " + getTrendLabel(todayVolume, weekVolume / 7));
+        
+        return createItem(Material.CLOCK, "§9§lShort Term", lore);
     }
     
     private ItemStack createLongTermTrendsItem() {
-        return createItem(Material.REDSTONE, "§c§lLong Term", new ArrayList<>());
+        double lastMonth = plugin.getDatabase().getTotalTransactionVolume(30);
+        double monthBefore = plugin.getDatabase().getTotalTransactionVolume(60) - lastMonth;
+        int lastMonthCount = plugin.getDatabase().getTransactionCount(30);
+        int monthBeforeCount = plugin.getDatabase().getTransactionCount(60) - lastMonthCount;
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7The last 30 days against the 30 before");
+        lore.add("");
+        lore.add("§bLast 30 Days: §f" + lastMonthCount + " transactions, $" + formatNumber(lastMonth));
+        lore.add("§bPrevious 30 Days: §f" + monthBeforeCount + " transactions, $" + formatNumber(monthBefore));
+        lore.add("");
+        lore.add("§bLong-term: " + getTrendLabel(lastMonth, monthBefore));
+        
+        return createItem(Material.REDSTONE, "§c§lLong Term", lore);
     }
     
     private ItemStack createForecastItem() {
-        return createItem(Material.ENDER_EYE, "§d§lForecast", new ArrayList<>());
+        double monthVolume = plugin.getDatabase().getTotalTransactionVolume(30);
+        int monthCount = plugin.getDatabase().getTransactionCount(30);
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Projection from the 30-day daily average");
+        lore.add("");
+        lore.add("§bNext 7 Days: §f" + (monthCount * 7 / 30) + " transactions, $" + formatNumber(monthVolume * 7 / 30));
+        lore.add("§bNext 30 Days: §f" + monthCount + " transactions, $" + formatNumber(monthVolume));
+        
+        return createItem(Material.ENDER_EYE, "§d§lForecast", lore);
     }
     
     private void setupTrendBreakdown() {
-        // Trend breakdown placeholder
+        int[] slots = {10, 11, 12, 13, 14, 15, 16};
+        int[] periods = {1, 3, 7, 14, 30, 60, 90};
+        
+        for (int i = 0; i < slots.length; i++) {
+            inventory.setItem(slots[i], createPeriodItem("Last " + periods[i] + " Day(s)", 0, periods[i]));
+        }
     }
     
     private ItemStack createWeeklyBreakdownItem() {
-        return createItem(Material.BOOK, "§6§lWeekly Breakdown", new ArrayList<>());
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Transactions over the last 7 days");
+        lore.add("");
+        for (int i = 0; i < 7; i++) {
+            lore.add("§7" + LocalDate.now().minusDays(i).getDayOfWeek() + ": §f" + getPeriodCount(i, i + 1) +
+                    " transactions, $" + formatNumber(getPeriodVolume(i, i + 1)));
+        }
+        
+        return createItem(Material.BOOK, "§6§lWeekly Breakdown", lore);
     }
     
     private ItemStack createDayPatternsItem() {
-        return createItem(Material.PAPER, "§e§lDay Patterns", new ArrayList<>());
+        int busiest = 0;
+        int quietest = 0;
+        for (int i = 1; i < 7; i++) {
+            if (getPeriodCount(i, i + 1) > getPeriodCount(busiest, busiest + 1)) busiest = i;
+            if (getPeriodCount(i, i + 1) < getPeriodCount(quietest, quietest + 1)) quietest = i;
+        }
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Day patterns over the last 7 days");
+        lore.add("");
+        lore.add("§bBusiest Day: §f" + LocalDate.now().minusDays(busiest).getDayOfWeek() + " (" + getPeriodCount(busiest, busiest + 1) + ")");
+        lore.add("§bQuietest Day: §f" + LocalDate.now().minusDays(quietest).getDayOfWeek() + " (" + getPeriodCount(quietest, quietest + 1) + ")");
+        lore.add("§bToday: §f" + LocalDate.now().getDayOfWeek());
+        
+        return createItem(Material.PAPER, "§e§lDay Patterns", lore);
+    }
+    
+    // Recorded transactions between fromDaysAgo and toDaysAgo days back
+    private ItemStack createPeriodItem(String name, int fromDaysAgo, int toDaysAgo) {
+        int count = getPeriodCount(fromDaysAgo, toDaysAgo);
+        double volume = getPeriodVolume(fromDaysAgo, toDaysAgo);
+        
+        List<String> lore = new ArrayList<>();
+        lore.add("§7Activity for " + name);
+        lore.add("");
+        lore.add("§bTransactions: §f" + count);
+        lore.add("§bVolume: §f$" + formatNumber(volume));
+        lore.add("§bAverage Transaction: §f$" + formatNumber(count > 0 ? volume / count : 0));
+        
+        return createItem(Material.PAPER, "§f§l" + name, lore);
+    }
+    
+    private int getPeriodCount(int fromDaysAgo, int toDaysAgo) {
+        return plugin.getDatabase().getTransactionCount(toDaysAgo) - plugin.getDatabase().getTransactionCount(fromDaysAgo);
+    }
+    
+    private double getPeriodVolume(int fromDaysAgo, int toDaysAgo) {
+        return plugin.getDatabase().getTotalTransactionVolume(toDaysAgo) - plugin.getDatabase().getTotalTransactionVolume(fromDaysAgo);
+    }
+    
+    private String getTrendLabel(double recent, double before) {
+        if (recent > before * 1.05) return "§aGrowing";
+        if (recent < before * 0.95) return "§cDeclining";
+        return "§eStable";
     }
 }

@@ -3,9 +3,11 @@ package com.priraren.plugin.integrations;
 import com.priraren.plugin.AuditorPlugin;
 import com.priraren.plugin.models.PlayerProfile;
 
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+
 import org.bukkit.OfflinePlayer;
 
-public class AuditorPlaceholders {
+public class AuditorPlaceholders extends PlaceholderExpansion {
     
     private final AuditorPlugin plugin;
     
@@ -13,10 +15,6 @@ public class AuditorPlaceholders {
         this.plugin = plugin;
     }
 
-    public void register() {
-        // No-op
-    }
-    
     public String getIdentifier() {
         return "auditor";
     }
