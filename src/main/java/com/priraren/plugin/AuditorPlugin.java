@@ -10,6 +10,8 @@ import com.priraren.plugin.listeners.TransactionListener;
 import com.priraren.plugin.utils.ConfigManager;
 import com.priraren.plugin.utils.MessageManager;
 
+import java.sql.SQLException;
+
 import org.bukkit.command.PluginCommand;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -32,6 +34,23 @@ public class AuditorPlugin extends JavaPlugin {
             getLogger().severe("Could not open the database, disabling Auditor.");
             getServer().getPluginManager().disablePlugin(this);
             return;
+        }
+        
+        int cleanupDays = configManager.getAutoCleanupDays();
+        if (cleanupDays > 0) {
+            int[] deleted = database.cleanupOldRecords(cleanupDays);
+            getLogger().info("Auto cleanup removed " + deleted[0] + " transactions and " + deleted[1] + " resolved alerts older than " + cleanupDays + " days.");
+        }
+        
+        long backupTicks = configManager.getBackupIntervalHours() * 60L * 60L * 20L;
+        if (backupTicks > 0) {
+            getServer().getScheduler().runTaskTimer(this, () -> {
+                try {
+                    getLogger().info("Database backed up to " + database.backupDatabase().getName());
+                } catch (SQLException e) {
+                    getLogger().warning("Database backup failed: " + e.getMessage());
+                }
+            }, backupTicks, backupTicks);
         }
         
         vaultHook = new VaultHook(this);

@@ -11,7 +11,9 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -692,6 +694,62 @@ public class SQLiteManager {
             }
         } catch (SQLException e) {
             plugin.getLogger().warning("Failed to reopen alert: " + e.getMessage());
+        }
+    }
+    
+    // Maintenance operations
+    /** Deletes transactions and resolved alerts older than the days; answers how many of each. */
+    public int[] cleanupOldRecords(int days) {
+        long cutoffTime = System.currentTimeMillis() - (days * 24 * 60 * 60 * 1000L);
+        int[] deleted = new int[2];
+        
+        try (PreparedStatement transactions = connection.prepareStatement("DELETE FROM transactions WHERE timestamp < ?");
+             PreparedStatement alerts = connection.prepareStatement("DELETE FROM alerts WHERE is_resolved = 1 AND created_at < ?")) {
+            transactions.setLong(1, cutoffTime);
+            deleted[0] = transactions.executeUpdate();
+            alerts.setLong(1, cutoffTime);
+            deleted[1] = alerts.executeUpdate();
+        } catch (SQLException e) {
+            plugin.getLogger().warning("Failed to clean up old records: " + e.getMessage());
+        }
+        
+        return deleted;
+    }
+    
+    /** Writes a copy of the database to backups/ under a time-stamped name. */
+    public File backupDatabase() throws SQLException {
+        File backupDir = new File(plugin.getDataFolder(), "backups");
+        backupDir.mkdirs();
+        File backupFile = new File(backupDir, "auditor_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".db");
+        
+        try (PreparedStatement stmt = connection.prepareStatement("VACUUM INTO ?")) {
+            stmt.setString(1, backupFile.getAbsolutePath());
+            stmt.execute();
+        }
+        
+        return backupFile;
+    }
+    
+    public void optimizeDatabase() throws SQLException {
+        try (PreparedStatement vacuum = connection.prepareStatement("VACUUM");
+             PreparedStatement analyze = connection.prepareStatement("ANALYZE")) {
+            vacuum.execute();
+            analyze.execute();
+        }
+    }
+    
+    /** SQLite's integrity check ("ok" when sound), or null when the database can't be reached. */
+    public String checkIntegrity() {
+        try (PreparedStatement stmt = connection.prepareStatement("PRAGMA integrity_check")) {
+            ResultSet rs = stmt.executeQuery();
+            List<String> results = new ArrayList<>();
+            while (rs.next()) {
+                results.add(rs.getString(1));
+            }
+            return String.join("; ", results);
+        } catch (SQLException e) {
+            plugin.getLogger().warning("Failed to check database integrity: " + e.getMessage());
+            return null;
         }
     }
     

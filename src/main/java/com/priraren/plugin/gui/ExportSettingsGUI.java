@@ -682,7 +682,11 @@ public class ExportSettingsGUI extends BaseGUI {
     }
     
     private void previewExport() {
-        refresh();
+        player.sendMessage("§6[Auditor] §eExport Preview:");
+        player.sendMessage("§7• Type: §f" + formatExportType(selectedExportType));
+        player.sendMessage("§7• Target: §f" + (selectedPlayer.equals("all") ? "All Players" : selectedPlayer));
+        player.sendMessage("§7• Timeframe: §f" + formatTimeframe(selectedTimeframe));
+        player.sendMessage("§7• Estimated Records: §f" + getEstimatedRecordCount());
     }
     
     private void executeExport() {
@@ -693,10 +697,12 @@ public class ExportSettingsGUI extends BaseGUI {
                     exporter.exportAllTransactionsCSV(new DataExporter.ExportCallback() {
                         @Override
                         public void onSuccess(String fileName, int recordCount) {
+                            player.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
                         }
                         
                         @Override
                         public void onError(String error) {
+                            player.sendMessage("§6[Auditor] §cExport failed: " + error);
                         }
                     });
                 } else {
@@ -706,10 +712,12 @@ public class ExportSettingsGUI extends BaseGUI {
                             new DataExporter.ExportCallback() {
                                 @Override
                                 public void onSuccess(String fileName, int recordCount) {
+                                    player.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
                                 }
                                 
                                 @Override
                                 public void onError(String error) {
+                                    player.sendMessage("§6[Auditor] §cExport failed: " + error);
                                 }
                             });
                     }
@@ -720,10 +728,12 @@ public class ExportSettingsGUI extends BaseGUI {
                 exporter.exportPlayerProfilesCSV(new DataExporter.ExportCallback() {
                     @Override
                     public void onSuccess(String fileName, int recordCount) {
+                        player.sendMessage("§6[Auditor] §aExported " + recordCount + " player profiles to " + fileName);
                     }
                     
                     @Override
                     public void onError(String error) {
+                        player.sendMessage("§6[Auditor] §cExport failed: " + error);
                     }
                 });
                 break;
@@ -732,10 +742,12 @@ public class ExportSettingsGUI extends BaseGUI {
                 exporter.exportAlertsCSV(new DataExporter.ExportCallback() {
                     @Override
                     public void onSuccess(String fileName, int recordCount) {
+                        player.sendMessage("§6[Auditor] §aExported " + recordCount + " alerts to " + fileName);
                     }
                     
                     @Override
                     public void onError(String error) {
+                        player.sendMessage("§6[Auditor] §cExport failed: " + error);
                     }
                 });
                 break;

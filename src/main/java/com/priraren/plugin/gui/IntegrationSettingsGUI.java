@@ -1,9 +1,12 @@
 package com.priraren.plugin.gui;
 
 import com.priraren.plugin.AuditorPlugin;
+import com.priraren.plugin.alerts.DiscordWebhook;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -651,38 +654,96 @@ public class IntegrationSettingsGUI extends BaseGUI {
     
     // Action methods; each currently just redraws the menu
     private void testVaultConnection() {
-        refresh();
+        if (!isVaultConnected()) {
+            player.sendMessage("§6[Auditor] §c" + (isPluginInstalled("Vault") ? "Vault found no economy plugin." : "Vault is not installed."));
+            return;
+        }
+        Economy economy = plugin.getVaultHook().getEconomy();
+        player.sendMessage("§6[Auditor] §aVault connection working: §f" + economy.getName() + " §aeconomy");
+        player.sendMessage("§7Your balance: §f$" + formatNumber(economy.getBalance(player)));
     }
     
     private void showEconomyDetails() {
-        refresh();
+        player.sendMessage("§6[Auditor] §eEconomy Details:");
+        player.sendMessage("§7• Provider: §f" + getEconomyProviderName());
+        player.sendMessage("§7• Version: §f" + getPluginVersion(getEconomyProviderName()));
+        player.sendMessage("§7• 24h Volume: §f$" + formatNumber(plugin.getDatabase().getTotalTransactionVolume(1))
+                + " (" + plugin.getDatabase().getTransactionCount(1) + " transactions)");
+        player.sendMessage("§7• 30d Volume: §f$" + formatNumber(plugin.getDatabase().getTotalTransactionVolume(30))
+                + " (" + plugin.getDatabase().getTransactionCount(30) + " transactions)");
     }
     
     private void configureDiscordSRV() {
-        refresh();
+        sendItemText(createDiscordSRVItem());
     }
     
     private void testWebhook() {
-        refresh();
+        String url = plugin.getConfigManager().getDiscordWebhook();
+        if (url == null || url.isEmpty()) {
+            player.sendMessage("§6[Auditor] §cNo webhook set: add auditor.alerts.discord_webhook to config.yml");
+            return;
+        }
+        player.sendMessage("§6[Auditor] §eSending a test message to the webhook...");
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+            String result;
+            try {
+                DiscordWebhook webhook = new DiscordWebhook(url);
+                webhook.setUsername("Auditor");
+                DiscordWebhook.EmbedObject embed = new DiscordWebhook.EmbedObject();
+                embed.setTitle("Auditor Webhook Test");
+                embed.setDescription("Connection verified: alerts will be posted here.");
+                embed.setColor(0x00FF00);
+                embed.addField("Server", "Auditor v" + plugin.getDescription().getVersion(), true);
+                embed.addField("Timestamp", String.valueOf(System.currentTimeMillis()), true);
+                webhook.addEmbed(embed);
+                webhook.execute();
+                result = "§aWebhook test sent successfully.";
+            } catch (Exception e) {
+                result = "§cWebhook test failed: " + e.getMessage();
+            }
+            String message = result;
+            Bukkit.getScheduler().runTask(plugin, () -> player.sendMessage("§6[Auditor] " + message));
+        });
     }
     
     private void showPlaceholderAPI() {
-        refresh();
+        player.sendMessage("§6[Auditor] §ePlaceholderAPI: " + (isPluginInstalled("PlaceholderAPI") ? "§aInstalled" : "§7Not Installed"));
+        for (String placeholder : new String[] {"transactions", "spent", "earned", "largest_transaction",
+                "average_transaction", "risk_score", "risk_level", "is_monitored"}) {
+            player.sendMessage("§7• §f%auditor_" + placeholder + "%");
+        }
     }
     
     private void configureIntegrations() {
-        refresh();
+        player.sendMessage("§6[Auditor] §eIntegration settings in config.yml:");
+        player.sendMessage("§7• auditor.alerts.enabled: §f" + plugin.getConfigManager().isAlertsEnabled());
+        player.sendMessage("§7• auditor.alerts.discord_webhook: §f" + plugin.getConfigManager().getDiscordWebhook());
+        player.sendMessage("§7Edit plugins/Auditor/config.yml, then use §f/auditor reload");
     }
     
     private void testAllWebhooks() {
-        refresh();
+        // There is one webhook: the Discord webhook
+        testWebhook();
     }
     
     private void runConnectionTest() {
-        refresh();
+        player.sendMessage("§6[Auditor] §eConnection Test:");
+        player.sendMessage("§7• Database: " + (plugin.getDatabase().checkIntegrity() != null ? "§aConnected" : "§cUnavailable"));
+        player.sendMessage("§7• Vault Economy: " + (isVaultConnected() ? "§aConnected (" + getEconomyProviderName() + ")" : "§cNot Connected"));
+        player.sendMessage("§7• Webhook: " + (plugin.getConfigManager().getDiscordWebhook().isEmpty() ? "§7Not Set" : "§eTesting..."));
+        if (!plugin.getConfigManager().getDiscordWebhook().isEmpty()) {
+            testWebhook();
+        }
     }
     
     private void showIntegrationGuide() {
-        refresh();
+        sendItemText(createIntegrationGuideItem());
+    }
+    
+    private void sendItemText(ItemStack item) {
+        player.sendMessage("§6[Auditor] " + item.getItemMeta().getDisplayName());
+        for (String line : item.getItemMeta().getLore()) {
+            player.sendMessage(line);
+        }
     }
 }

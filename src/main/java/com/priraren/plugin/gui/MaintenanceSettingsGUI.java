@@ -3,11 +3,20 @@ package com.priraren.plugin.gui;
 import com.priraren.plugin.AuditorPlugin;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -701,35 +710,72 @@ public class MaintenanceSettingsGUI extends BaseGUI {
     }
 
     private void runDatabaseCleanup() {
-        refresh();
+        int days = plugin.getConfigManager().getAutoCleanupDays();
+        if (days <= 0) {
+            player.sendMessage("§6[Auditor] §cDatabase cleanup is off (auto cleanup days is 0).");
+            return;
+        }
+        int[] deleted = plugin.getDatabase().cleanupOldRecords(days);
+        complete("Database cleanup: removed " + deleted[0] + " transactions and " + deleted[1]
+                + " resolved alerts older than " + days + " days");
     }
 
     private void runDatabaseBackup() {
-        refresh();
+        try {
+            File backup = plugin.getDatabase().backupDatabase();
+            complete("Database backup: " + backup.getName() + " (" + formatFileSize(backup.length()) + ")");
+        } catch (SQLException e) {
+            player.sendMessage("§6[Auditor] §cDatabase backup failed: " + e.getMessage());
+        }
     }
 
     private void optimizeDatabase() {
-        refresh();
+        try {
+            plugin.getDatabase().optimizeDatabase();
+            complete("Database optimization: VACUUM and ANALYZE completed");
+        } catch (SQLException e) {
+            player.sendMessage("§6[Auditor] §cDatabase optimization failed: " + e.getMessage());
+        }
     }
 
     private void repairDatabase() {
-        refresh();
+        String result = plugin.getDatabase().checkIntegrity();
+        complete("Database integrity check: " + (result != null ? result : "database unavailable"));
     }
 
     private void cleanupLogs() {
-        refresh();
+        int deleted = deleteOldFiles(new File(plugin.getDataFolder(), "logs"), ".log", 30L * 24 * 60 * 60 * 1000);
+        complete("Log cleanup: deleted " + deleted + " log files older than 30 days");
     }
 
     private void cleanupExports() {
-        refresh();
+        int deleted = deleteOldFiles(new File(plugin.getDataFolder(), "exports"), ".csv", 7L * 24 * 60 * 60 * 1000);
+        complete("Export cleanup: deleted " + deleted + " exports older than 7 days");
     }
 
     private void cleanupTempFiles() {
-        refresh();
+        int deleted = deleteOldFiles(plugin.getDataFolder(), ".tmp", 60L * 60 * 1000);
+        complete("Temp file cleanup: deleted " + deleted + " temporary files older than 1 hour");
     }
 
     private void backupConfigs() {
-        refresh();
+        File backupDir = new File(plugin.getDataFolder(), "backups");
+        backupDir.mkdirs();
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
+        List<String> copied = new ArrayList<>();
+        try {
+            for (String name : new String[] {"config", "alerts", "messages"}) {
+                File source = new File(plugin.getDataFolder(), name + ".yml");
+                if (source.exists()) {
+                    File target = new File(backupDir, name + "_" + timestamp + ".yml");
+                    Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    copied.add(target.getName());
+                }
+            }
+            complete("Config backup: " + String.join(", ", copied));
+        } catch (IOException e) {
+            player.sendMessage("§6[Auditor] §cConfig backup failed: " + e.getMessage());
+        }
     }
 
     private void optimizeMemory() {
@@ -739,14 +785,52 @@ public class MaintenanceSettingsGUI extends BaseGUI {
     }
 
     private void manageCaches() {
-        refresh();
+        // Auditor reads the database directly and keeps no cache; the configuration files are all it holds
+        plugin.getConfigManager().reloadConfigs();
+        complete("Cache management: Auditor keeps no cache; configuration files reloaded");
     }
 
     private void analyzePerformance() {
+        long alertsQuery = timeQuery(() -> plugin.getDatabase().getActiveAlerts());
+        long volumeQuery = timeQuery(() -> plugin.getDatabase().getTotalTransactionVolume(30));
+        long topPlayersQuery = timeQuery(() -> plugin.getDatabase().getTopPlayersByTransactions(10));
+        long playerCountQuery = timeQuery(() -> plugin.getDatabase().getTotalPlayerCount());
+        Runtime runtime = Runtime.getRuntime();
+
+        player.sendMessage("§6[Auditor] §ePerformance Analysis:");
+        player.sendMessage("§7• Active alerts query: §f" + alertsQuery + " ms");
+        player.sendMessage("§7• 30-day volume query: §f" + volumeQuery + " ms");
+        player.sendMessage("§7• Top players query: §f" + topPlayersQuery + " ms");
+        player.sendMessage("§7• Player count query: §f" + playerCountQuery + " ms");
+        player.sendMessage("§7• Memory: §f" + formatFileSize(runtime.totalMemory() - runtime.freeMemory())
+                + " used of " + formatFileSize(runtime.totalMemory()));
+        player.sendMessage("§7• Online players: §f" + Bukkit.getOnlinePlayers().size());
+        logMaintenance("Performance analysis: queries " + alertsQuery + "/" + volumeQuery + "/" + topPlayersQuery
+                + "/" + playerCountQuery + " ms");
         refresh();
     }
 
     private void runHealthCheck() {
+        boolean databaseConnected = plugin.getDatabase().checkIntegrity() != null;
+        boolean folderWritable = plugin.getDataFolder().canWrite();
+        boolean economyConnected = plugin.getVaultHook() != null && plugin.getVaultHook().getEconomy() != null;
+        List<String> brokenFiles = new ArrayList<>();
+        for (String name : new String[] {"config.yml", "alerts.yml", "messages.yml"}) {
+            try {
+                new YamlConfiguration().load(new File(plugin.getDataFolder(), name));
+            } catch (IOException | InvalidConfigurationException e) {
+                brokenFiles.add(name);
+            }
+        }
+
+        player.sendMessage("§6[Auditor] §eHealth Check:");
+        player.sendMessage("§7• Database: " + (databaseConnected ? "§aConnected" : "§cUnavailable"));
+        player.sendMessage("§7• Data folder: " + (folderWritable ? "§aWritable" : "§cNot writable"));
+        player.sendMessage("§7• Vault economy: " + (economyConnected ? "§aConnected" : "§cNot found"));
+        player.sendMessage("§7• Config files: " + (brokenFiles.isEmpty() ? "§aAll load" : "§c" + String.join(", ", brokenFiles) + " failed to load"));
+        logMaintenance("Health check: database " + (databaseConnected ? "connected" : "unavailable") + ", folder "
+                + (folderWritable ? "writable" : "not writable") + ", economy " + (economyConnected ? "connected" : "not found")
+                + ", config files " + (brokenFiles.isEmpty() ? "load" : String.join(", ", brokenFiles) + " failed"));
         refresh();
     }
 
@@ -777,27 +861,121 @@ public class MaintenanceSettingsGUI extends BaseGUI {
     }
 
     private void configureSchedule() {
-        refresh();
+        int cleanupDays = plugin.getConfigManager().getAutoCleanupDays();
+        int backupHours = plugin.getConfigManager().getBackupIntervalHours();
+        player.sendMessage("§6[Auditor] §eMaintenance Schedule:");
+        player.sendMessage("§7• Auto cleanup: " + (cleanupDays > 0 ? "§fat server startup, records older than " + cleanupDays + " days" : "§cOff"));
+        player.sendMessage("§7• Auto backup: " + (backupHours > 0 ? "§fevery " + backupHours + " hours" : "§cOff"));
+        player.sendMessage("§7Use the Auto Cleanup and Auto Backup toggles to change them.");
     }
 
     private void runFullMaintenance() {
-        refresh();
+        player.sendMessage("§6[Auditor] §eRunning full maintenance...");
+        runDatabaseCleanup();
+        cleanupLogs();
+        cleanupExports();
+        cleanupTempFiles();
+        optimizeMemory();
+        analyzePerformance();
+        runHealthCheck();
+        complete("Full maintenance completed");
     }
 
     private void viewMaintenanceHistory() {
-        refresh();
+        player.sendMessage("§6[Auditor] §eMaintenance History:");
+        player.sendMessage("§7• Last Full: §f" + getLastMaintenanceTime());
+        player.sendMessage("§7• Last Cleanup: §f" + getLastCleanupTime());
+        player.sendMessage("§7• Last Backup: §f" + getLastBackupTime());
     }
 
     private void viewMaintenanceLogs() {
-        refresh();
+        List<String> lines = readMaintenanceLog();
+        player.sendMessage("§6[Auditor] §eMaintenance Log (" + lines.size() + " entries):");
+        for (String line : lines.subList(Math.max(0, lines.size() - 10), lines.size())) {
+            player.sendMessage("§7" + line);
+        }
     }
 
     private void viewMaintenanceGuide() {
+        player.sendMessage("§6[Auditor] §eMaintenance Guide:");
+        for (String line : createMaintenanceGuideItem().getItemMeta().getLore()) {
+            player.sendMessage(line);
+        }
+    }
+
+    // Reports a finished action in chat and in logs/maintenance.log
+    private void complete(String result) {
+        logMaintenance(result);
+        player.sendMessage("§6[Auditor] §a" + result);
         refresh();
     }
 
+    private File getMaintenanceLogFile() {
+        return new File(plugin.getDataFolder(), "logs" + File.separator + "maintenance.log");
+    }
+
+    private void logMaintenance(String entry) {
+        File logFile = getMaintenanceLogFile();
+        logFile.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(logFile, true)) {
+            writer.write("[" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "] " + entry + System.lineSeparator());
+        } catch (IOException e) {
+            plugin.getLogger().warning("Could not write the maintenance log: " + e.getMessage());
+        }
+    }
+
+    private List<String> readMaintenanceLog() {
+        try {
+            return Files.readAllLines(getMaintenanceLogFile().toPath());
+        } catch (IOException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    // The time of the newest log entry that starts with the action
+    private String getLastLogTime(String action) {
+        List<String> lines = readMaintenanceLog();
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith("] " + action, 20)) {
+                return lines.get(i).substring(1, 20);
+            }
+        }
+        return "Never";
+    }
+
+    private int deleteOldFiles(File folder, String extension, long maxAgeMillis) {
+        File[] files = folder.listFiles((dir, name) -> name.endsWith(extension));
+        int deleted = 0;
+        long cutoff = System.currentTimeMillis() - maxAgeMillis;
+        for (File file : files != null ? files : new File[0]) {
+            if (file.lastModified() < cutoff && file.delete()) {
+                deleted++;
+            }
+        }
+        return deleted;
+    }
+
+    private File getNewestBackup(String extension) {
+        File[] backups = new File(plugin.getDataFolder(), "backups").listFiles((dir, name) -> name.endsWith(extension));
+        File newest = null;
+        for (File backup : backups != null ? backups : new File[0]) {
+            if (newest == null || backup.lastModified() > newest.lastModified()) {
+                newest = backup;
+            }
+        }
+        return newest;
+    }
+
+    private long timeQuery(Runnable query) {
+        long start = System.nanoTime();
+        query.run();
+        return (System.nanoTime() - start) / 1_000_000;
+    }
+
     private String getDatabaseHealth() {
-        return "§aHealthy";
+        String result = plugin.getDatabase().checkIntegrity();
+        if (result == null) return "§cUnavailable";
+        return result.equals("ok") ? "§aHealthy" : "§c" + result;
     }
 
     private String getMemoryUsage() {
@@ -828,15 +1006,18 @@ public class MaintenanceSettingsGUI extends BaseGUI {
     }
 
     private String getLastBackupTime() {
-        return "Never";
+        File backup = getNewestBackup(".db");
+        return backup != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastModified())) : "Never";
     }
 
     private String getLastBackupSize() {
-        return "N/A";
+        File backup = getNewestBackup(".db");
+        return backup != null ? formatFileSize(backup.length()) : "N/A";
     }
 
     private String getLastConfigBackup() {
-        return "Never";
+        File backup = getNewestBackup(".yml");
+        return backup != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastModified())) : "Never";
     }
 
     private String getServerTPS() {
@@ -856,10 +1037,10 @@ public class MaintenanceSettingsGUI extends BaseGUI {
     }
 
     private String getLastMaintenanceTime() {
-        return "Never";
+        return getLastLogTime("Full maintenance");
     }
 
     private String getLastCleanupTime() {
-        return "Never";
+        return getLastLogTime("Database cleanup");
     }
 }

@@ -450,20 +450,29 @@ public class PermissionSettingsGUI extends BaseGUI {
         return createItem(Material.PAPER, "\u00a7f\u00a7lConfiguration Info", lore);
     }
 
+    private void showPermissionCategory(String category, String... nodes) {
+        player.sendMessage("\u00a76[Auditor] \u00a7e" + category + " Permissions:");
+        for (String node : nodes) {
+            player.sendMessage("\u00a7f\u2022 " + node + " \u00a77- " + permissionDescriptions.get(node));
+        }
+    }
+
     @Override
     public void handleClick(int slot, ClickType clickType) {
         switch (slot) {
             case 10: // Admin permissions
-                refresh();
+                showPermissionCategory("Admin", "auditor.admin", "auditor.settings", "auditor.reload", "auditor.export");
                 break;
             case 12: // Moderator permissions
-                refresh();
+                showPermissionCategory("Moderator", "auditor.moderator", "auditor.alerts.manage", "auditor.monitor",
+                        "auditor.flag", "auditor.note");
                 break;
             case 14: // Player permissions
-                refresh();
+                showPermissionCategory("Player", "auditor.dashboard", "auditor.player.view", "auditor.player.others",
+                        "auditor.alerts.view");
                 break;
             case 16: // Special permissions
-                refresh();
+                showPermissionCategory("Special", "auditor.bypass");
                 break;
             case 22: // Current player permissions
                 refresh();

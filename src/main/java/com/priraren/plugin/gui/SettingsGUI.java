@@ -135,9 +135,10 @@ public class SettingsGUI extends BaseGUI {
         List<String> lore = new ArrayList<>();
         lore.add("§7Configure plugin integrations");
         lore.add("");
-        lore.add("§bVault: §aConnected");
-        lore.add("§bPlaceholderAPI: §7Disabled");
-        lore.add("§bDiscordSRV: §7Not Found");
+        boolean vaultConnected = plugin.getVaultHook() != null && plugin.getVaultHook().getEconomy() != null;
+        lore.add("§bVault: " + (vaultConnected ? "§aConnected" : "§cNot Connected"));
+        lore.add("§bPlaceholderAPI: " + (org.bukkit.Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null ? "§aEnabled" : "§7Disabled"));
+        lore.add("§bDiscordSRV: " + (org.bukkit.Bukkit.getPluginManager().getPlugin("DiscordSRV") != null ? "§aFound" : "§7Not Found"));
         lore.add("");
         lore.add("§eClick to view integration status");
         

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
@@ -22,9 +23,18 @@ public class YamlConfiguration extends FileConfiguration {
     }
 
     @SuppressWarnings("unchecked")
-    public void loadFromString(String contents) {
-        Object loaded = yaml().load(contents);
+    public void loadFromString(String contents) throws InvalidConfigurationException {
+        Object loaded;
+        try {
+            loaded = yaml().load(contents);
+        } catch (RuntimeException e) {
+            throw new InvalidConfigurationException(e.getMessage(), e);
+        }
         root = loaded instanceof Map ? (Map<String, Object>) loaded : new LinkedHashMap<>();
+    }
+
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
     }
 
     @Override
@@ -37,8 +47,8 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         if (file.exists()) {
             try {
-                config.loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
-            } catch (IOException | RuntimeException e) {
+                config.load(file);
+            } catch (IOException | InvalidConfigurationException e) {
                 Logger.getLogger("YamlConfiguration").severe("Cannot load " + file + ": " + e.getMessage());
             }
         }
