@@ -120,7 +120,7 @@ public class HostServer implements Server, BukkitScheduler {
             String line;
             while (running && (line = input.poll()) != null) {
                 try {
-                    handleLine(line.trim());
+                    handleLine(line.stripLeading());
                 } catch (Throwable t) {
                     Logger.getLogger("host").log(Level.SEVERE, "Line failed: " + line, t);
                 }
