@@ -10,9 +10,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import org.yaml.snakeyaml.Yaml;
 
 /**
  * The stand-in host of stubs/ with the built plug-in jar, run as a process in a server folder and driven by its lines.
@@ -32,7 +37,7 @@ final class Host implements AutoCloseable {
         this.folder = folder;
         this.data = folder.resolve("plugins/Auditor");
         Files.createDirectories(data);
-        Files.copy(Paths.get(System.getProperty("plugin.jar")), folder.resolve("plugins/Auditor.jar"));
+        Files.copy(Paths.get(System.getProperty("plugin.jar")), folder.resolve("plugins/Auditor.jar"), StandardCopyOption.REPLACE_EXISTING);
         process = new ProcessBuilder("java", "-jar", System.getProperty("host.jar"))
             .directory(folder.toFile()).redirectErrorStream(true).start();
         in = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
@@ -87,6 +92,13 @@ final class Host implements AutoCloseable {
         }
     }
 
+    /** How many lines the host has printed so far contain the text. */
+    long count(String text) {
+        synchronized (output) {
+            return output.stream().filter(line -> line.contains(text)).count();
+        }
+    }
+
     /** Every line that the host prints for these lines, once the main thread has run them. */
     String run(String... lines) {
         String marker = "sync" + (++syncs);
@@ -102,6 +114,33 @@ final class Host implements AutoCloseable {
         synchronized (output) {
             return String.join("\n", output.subList(from, cursor - 1));
         }
+    }
+
+    /** Polls a placeholder text for a player until it reads as expected. */
+    void awaitValue(String player, String text, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        String value;
+        while (!(value = run("papi " + player + " " + text).replace("[papi " + player + "] ", "")).equals(expected)) {
+            if (System.currentTimeMillis() > end) {
+                fail(text + " for " + player + " is " + value + ", not " + expected);
+            }
+            Thread.sleep(200);
+        }
+    }
+
+    /** Sets one dotted key of a yml file in the plug-in's folder; a running plug-in sees it after `auditor reload`. */
+    @SuppressWarnings("unchecked")
+    static void setYaml(Path file, String key, Object value) throws IOException {
+        Map<String, Object> root = Files.exists(file) ? new Yaml().load(Files.readString(file)) : null;
+        root = root != null ? root : new LinkedHashMap<>();
+        Map<String, Object> node = root;
+        String[] keys = key.split("\\.");
+        for (int i = 0; i < keys.length - 1; i++) {
+            node = (Map<String, Object>) node.computeIfAbsent(keys[i], k -> new LinkedHashMap<>());
+        }
+        node.put(keys[keys.length - 1], value);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, new Yaml().dump(root));
     }
 
     @Override
