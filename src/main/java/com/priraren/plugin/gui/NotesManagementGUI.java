@@ -401,6 +401,7 @@ public class NotesManagementGUI extends BaseGUI {
                 clearAllNotes();
                 break;
             case 49: // Refresh
+                loadPlayerData(); // Reload from database
                 refresh();
                 break;
             case 50: // Previous page
