@@ -2,10 +2,13 @@ package com.priraren.plugin;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.yaml.snakeyaml.Yaml;
@@ -114,6 +118,18 @@ final class Host implements AutoCloseable {
         synchronized (output) {
             return String.join("\n", output.subList(from, cursor - 1));
         }
+    }
+
+    /** A webhook listener on 127.0.0.1 at /hook: each body posted to it goes into the queue. */
+    static HttpServer webhookListener(BlockingQueue<String> posts) throws IOException {
+        HttpServer listener = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        listener.createContext("/hook", exchange -> {
+            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        listener.start();
+        return listener;
     }
 
     /** Polls a placeholder text for a player until it reads as expected. */

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -100,13 +98,7 @@ class SettingsScreensTest {
     @Test
     void webhookTestReachesTheListenerOrReportsTheError() throws Exception {
         BlockingQueue<String> posts = new LinkedBlockingQueue<>();
-        HttpServer listener = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        listener.createContext("/hook", exchange -> {
-            posts.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        listener.start();
+        HttpServer listener = Host.webhookListener(posts);
         Path config = folder.resolve("plugins/Auditor/config.yml");
         Host.setYaml(config, "auditor.alerts.discord_webhook", "http://127.0.0.1:" + listener.getAddress().getPort() + "/hook");
         try (Host host = startOnSettings(folder)) {
