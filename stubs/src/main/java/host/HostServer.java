@@ -435,10 +435,6 @@ public class HostServer implements Server, BukkitScheduler {
             cancelled = true;
         }
 
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
     }
 
     private void runDueTasks() {
@@ -471,11 +467,6 @@ public class HostServer implements Server, BukkitScheduler {
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
         return schedule(plugin, task, 1, 0);
-    }
-
-    @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delayTicks) {
-        return schedule(plugin, task, delayTicks, 0);
     }
 
     @Override

@@ -3,18 +3,12 @@ package org.bukkit.inventory;
 
 /** A chest inventory with its title; Bukkit.createInventory makes one. */
 public class Inventory {
-    private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
 
-    public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
+    public Inventory(int size, String title) {
         this.title = title;
         this.items = new ItemStack[size];
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     /** The stand-in host shows it; Bukkit keeps it in the inventory's view. */

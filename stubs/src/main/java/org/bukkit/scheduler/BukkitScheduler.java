@@ -7,8 +7,6 @@ public interface BukkitScheduler {
     /** Runs on the main thread at the next tick. */
     BukkitTask runTask(Plugin plugin, Runnable task);
 
-    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delayTicks);
-
     BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delayTicks, long periodTicks);
 
     /** Runs on another thread. */

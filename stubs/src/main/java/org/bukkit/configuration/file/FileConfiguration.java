@@ -37,10 +37,6 @@ public abstract class FileConfiguration {
         return get(path, null);
     }
 
-    public boolean contains(String path) {
-        return get(path) != null;
-    }
-
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");
@@ -66,10 +62,6 @@ public abstract class FileConfiguration {
     public String getString(String path, String def) {
         Object value = get(path, def);
         return value == null ? null : value.toString();
-    }
-
-    public String getString(String path) {
-        return getString(path, null);
     }
 
     public boolean getBoolean(String path, boolean def) {

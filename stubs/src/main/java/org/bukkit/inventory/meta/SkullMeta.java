@@ -15,8 +15,4 @@ public class SkullMeta extends ItemMeta {
         this.owner = name;
         return true;
     }
-
-    public String getOwner() {
-        return owner;
-    }
 }
