@@ -1007,7 +1007,7 @@ public class MaintenanceSettingsGUI extends BaseGUI {
 
     private String getLastBackupTime() {
         File backup = getNewestBackup(".db");
-        return backup != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastModified())) : "Never";
+        return backup != null ? formatTime(backup.lastModified()) : "Never";
     }
 
     private String getLastBackupSize() {
@@ -1017,7 +1017,7 @@ public class MaintenanceSettingsGUI extends BaseGUI {
 
     private String getLastConfigBackup() {
         File backup = getNewestBackup(".yml");
-        return backup != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(backup.lastModified())) : "Never";
+        return backup != null ? formatTime(backup.lastModified()) : "Never";
     }
 
     private String getServerTPS() {
