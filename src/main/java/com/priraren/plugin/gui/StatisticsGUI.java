@@ -554,18 +554,20 @@ public class StatisticsGUI extends BaseGUI {
     }
     
     private ItemStack createDayPatternsItem() {
+        int[] dayCounts = new int[7];
         int busiest = 0;
         int quietest = 0;
-        for (int i = 1; i < 7; i++) {
-            if (getPeriodCount(i, i + 1) > getPeriodCount(busiest, busiest + 1)) busiest = i;
-            if (getPeriodCount(i, i + 1) < getPeriodCount(quietest, quietest + 1)) quietest = i;
+        for (int i = 0; i < 7; i++) {
+            dayCounts[i] = getPeriodCount(i, i + 1);
+            if (dayCounts[i] > dayCounts[busiest]) busiest = i;
+            if (dayCounts[i] < dayCounts[quietest]) quietest = i;
         }
         
         List<String> lore = new ArrayList<>();
         lore.add("§7Day patterns over the last 7 days");
         lore.add("");
-        lore.add("§bBusiest Day: §f" + LocalDate.now().minusDays(busiest).getDayOfWeek() + " (" + getPeriodCount(busiest, busiest + 1) + ")");
-        lore.add("§bQuietest Day: §f" + LocalDate.now().minusDays(quietest).getDayOfWeek() + " (" + getPeriodCount(quietest, quietest + 1) + ")");
+        lore.add("§bBusiest Day: §f" + LocalDate.now().minusDays(busiest).getDayOfWeek() + " (" + dayCounts[busiest] + ")");
+        lore.add("§bQuietest Day: §f" + LocalDate.now().minusDays(quietest).getDayOfWeek() + " (" + dayCounts[quietest] + ")");
         lore.add("§bToday: §f" + LocalDate.now().getDayOfWeek());
         
         return createItem(Material.PAPER, "§e§lDay Patterns", lore);
