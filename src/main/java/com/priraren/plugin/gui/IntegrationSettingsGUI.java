@@ -730,8 +730,9 @@ public class IntegrationSettingsGUI extends BaseGUI {
         player.sendMessage("§6[Auditor] §eConnection Test:");
         player.sendMessage("§7• Database: " + (plugin.getDatabase().checkIntegrity() != null ? "§aConnected" : "§cUnavailable"));
         player.sendMessage("§7• Vault Economy: " + (isVaultConnected() ? "§aConnected (" + getEconomyProviderName() + ")" : "§cNot Connected"));
-        player.sendMessage("§7• Webhook: " + (plugin.getConfigManager().getDiscordWebhook().isEmpty() ? "§7Not Set" : "§eTesting..."));
-        if (!plugin.getConfigManager().getDiscordWebhook().isEmpty()) {
+        boolean webhookSet = !plugin.getConfigManager().getDiscordWebhook().isEmpty();
+        player.sendMessage("§7• Webhook: " + (webhookSet ? "§eTesting..." : "§7Not Set"));
+        if (webhookSet) {
             testWebhook();
         }
     }
