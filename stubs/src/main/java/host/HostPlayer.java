@@ -54,7 +54,12 @@ public class HostPlayer implements Player {
 
     @Override
     public boolean hasPermission(String permission) {
-        return op || permissions.contains(permission);
+        if (permissions.contains(permission)) {
+            return true;
+        }
+        // A node a plugin.yml declares with `default: true` is everyone's, with `default: false` only granted
+        Object declared = server.permissionDefault(permission);
+        return Boolean.TRUE.equals(declared) || op && !Boolean.FALSE.equals(declared);
     }
 
     @Override

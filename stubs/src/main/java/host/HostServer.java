@@ -65,6 +65,7 @@ public class HostServer implements Server, BukkitScheduler {
     private final HostEconomy economy = new HostEconomy();
     private final Map<String, HostPlayer> players = new ConcurrentHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Map<String, Object> permissionDefaults = new HashMap<>();
     private final List<Task> tasks = new ArrayList<>();
     private final ExecutorService async = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "Async task");
@@ -160,6 +161,10 @@ public class HostServer implements Server, BukkitScheduler {
                         pluginCommands.put(name, new PluginCommand(name, usage == null ? "/" + name : usage.toString(), plugin));
                     }
                 }
+                if (yml.get("permissions") instanceof Map<?, ?> permissions) {
+                    permissions.forEach((node, value) -> permissionDefaults.put(String.valueOf(node),
+                            value instanceof Map<?, ?> map ? map.get("default") : null));
+                }
                 plugin.init(description, new File(pluginsFolder, description.getName()), pluginCommands);
                 commands.putAll(pluginCommands);
                 pluginManager.addPlugin(plugin);
@@ -251,6 +256,11 @@ public class HostServer implements Server, BukkitScheduler {
         player.online = true;
         pluginManager.callEvent(new PlayerJoinEvent(player));
         print("[host] " + name + " joined the game");
+    }
+
+    /** The `default` that a loaded plugin.yml gives a permission node, or null when none declares it. */
+    Object permissionDefault(String permission) {
+        return permissionDefaults.get(permission);
     }
 
     private HostPlayer known(String name) {

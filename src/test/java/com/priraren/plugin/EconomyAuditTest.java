@@ -104,7 +104,8 @@ class EconomyAuditTest {
     void settingsAndMaintenanceModeSteerRecording() throws Exception {
         Path config = folder.resolve("plugins/Auditor/config.yml");
         try (Host host = Host.start(folder)) {
-            host.run("join Steve op", "eco give Steve 100");
+            // an op's gain is recorded; auditor.bypass is declared `default: false`, so only a granted player has it
+            host.run("join Steve op", "join Bob", "perm Bob auditor.bypass", "eco give Bob 70000", "eco give Steve 100");
             host.awaitValue("Steve", "%auditor_transactions%", "1");
 
             Host.setYaml(config, "auditor.monitoring.enabled", false);
@@ -125,6 +126,8 @@ class EconomyAuditTest {
             // Only the change since maintenance ended counts: the balances seen while paused were taken as they came
             String newest = exportTransactions(host).get(0);
             assertTrue(newest.contains(",Steve,100.00,DEPOSIT,") && newest.contains(",300.00,400.00,"), newest);
+            assertEquals("0", host.run("papi Bob %auditor_transactions%").replace("[papi Bob] ", ""));
+            assertEquals(0, host.count("Player Bob"));
         }
     }
 

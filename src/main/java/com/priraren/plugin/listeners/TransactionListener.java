@@ -66,14 +66,14 @@ public class TransactionListener extends BukkitRunnable implements Listener {
     @Override
     public void run() {
         ConfigManager config = plugin.getConfigManager();
-        // Maintenance mode pauses recording; the balances seen meanwhile still become the new starting points
+        // Maintenance mode and auditor.bypass pause recording; the balances seen meanwhile still become the new starting points
         boolean recording = config.isMonitoringEnabled() && config.shouldTrackBalanceChanges()
             && !config.getConfig().getBoolean("auditor.maintenance.enabled", false);
         
         for (Player player : Bukkit.getOnlinePlayers()) {
             double balance = economy.getBalance(player);
             Double before = lastBalances.put(player.getUniqueId(), balance);
-            if (before == null || before == balance || !recording) {
+            if (before == null || before == balance || !recording || player.hasPermission("auditor.bypass")) {
                 continue;
             }
             if (!config.shouldTrackAllTransactions()) {
