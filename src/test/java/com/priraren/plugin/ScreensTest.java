@@ -24,7 +24,15 @@ class ScreensTest {
             host.run("as Steve /auditor player Steve", "click Steve 24", "click Steve 47");
             String notes = host.run("look Steve");
             assertTrue(notes.contains("[look Steve] Notes: Steve"), notes);
-            assertTrue(host.run("look Steve 10").contains("[Steve] first note"));
+            String first = host.run("look Steve 10");
+            assertTrue(first.contains("[Steve] first note") && first.contains("Created: Unknown"), first);
+
+            // Marked important, a command's note keeps the mark after Refresh; unmarked, it is the command's line again
+            host.run("click Steve 10 SHIFT_LEFT", "click Steve 49");
+            String marked = host.run("look Steve 10");
+            assertTrue(marked.contains("[!] Note #1") && marked.contains("IMPORTANT NOTE"), marked);
+            host.run("click Steve 10 SHIFT_LEFT");
+            assertTrue(host.run("auditor note Steve list").contains("1. [Steve] first note"));
 
             host.run("click Steve 10 RIGHT");
             assertTrue(host.run("as Steve /auditor note Steve list").contains("1. [Steve] second note"));

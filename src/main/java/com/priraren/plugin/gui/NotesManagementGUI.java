@@ -527,6 +527,9 @@ public class NotesManagementGUI extends BaseGUI {
     
     @Override
     protected String formatTime(long timestamp) {
+        if (timestamp == 0) {
+            return "Unknown";
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");
         return sdf.format(new Date(timestamp));
     }
@@ -556,8 +559,8 @@ public class NotesManagementGUI extends BaseGUI {
         @Override
         public String toString() {
             // Simple serialization format: author;timestamp;content;type;important
-            if (author.isEmpty()) {
-                return content; // a plain note stays as it was written
+            if (author.isEmpty() && !important) {
+                return content; // a plain note stays as it was written while it is not marked important
             }
             return author + ";" + timestamp + ";" + content.replace(";", "\\;").replace("|", "\\|") + ";" + type + ";" + important;
         }
