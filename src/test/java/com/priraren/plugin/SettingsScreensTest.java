@@ -35,6 +35,13 @@ class SettingsScreensTest {
         return host;
     }
 
+    private static void addTransaction(Connection db, String playerName, long timestamp) throws Exception {
+        try (Statement stmt = db.createStatement()) {
+            stmt.executeUpdate("INSERT INTO transactions (player_uuid, player_name, amount, transaction_type, timestamp) "
+                + "VALUES ('00000000-0000-0000-0000-000000000001', '" + playerName + "', 5, 'DEPOSIT', " + timestamp + ")");
+        }
+    }
+
     private static long count(Connection db, String query) throws Exception {
         try (Statement stmt = db.createStatement(); ResultSet rs = stmt.executeQuery(query)) {
             return rs.getLong(1);
@@ -48,9 +55,8 @@ class SettingsScreensTest {
             host.run("eco give Steve 100");
             host.awaitValue("Steve", "%auditor_transactions%", "1");
             long old = System.currentTimeMillis() - 100 * DAY;
+            addTransaction(db, "Old", old);
             try (Statement stmt = db.createStatement()) {
-                stmt.executeUpdate("INSERT INTO transactions (player_uuid, player_name, amount, transaction_type, timestamp) "
-                    + "VALUES ('00000000-0000-0000-0000-000000000001', 'Old', 5, 'DEPOSIT', " + old + ")");
                 stmt.executeUpdate("INSERT INTO alerts (alert_type, severity, title, description, created_at, is_resolved) VALUES "
                     + "('LARGE_TRANSACTION', 'HIGH', 'Old', 'resolved', " + old + ", 1), ('LARGE_TRANSACTION', 'HIGH', 'Old', 'open', " + old + ", 0)");
             }
@@ -119,11 +125,17 @@ class SettingsScreensTest {
 
     @Test
     void exportAndPermissionScreensAnswerInChat() throws Exception {
-        try (Host host = startOnSettings(folder)) {
-            host.run("click Steve 30");
+        try (Host host = startOnSettings(folder);
+             Connection db = DriverManager.getConnection("jdbc:sqlite:" + host.data.resolve("auditor.db"))) {
+            host.run("eco give Steve 100");
+            host.awaitValue("Steve", "%auditor_transactions%", "1");
+            addTransaction(db, "Old", System.currentTimeMillis() - 8 * DAY);
+            // Last 7 Days, then Execute Export
+            host.run("click Steve 30", "click Steve 28");
             host.send("click Steve 44");
-            String answer = host.await("[Steve] [Auditor] Exported 0 transactions to all_transactions_");
-            assertTrue(Files.exists(host.data.resolve("exports").resolve(answer.substring(answer.lastIndexOf(' ') + 1))));
+            String answer = host.await("[Steve] [Auditor] Exported 1 transactions to all_transactions_");
+            String csv = Files.readString(host.data.resolve("exports").resolve(answer.substring(answer.lastIndexOf(' ') + 1)));
+            assertTrue(csv.contains(",Steve,100.00,") && !csv.contains(",Old,"), csv);
 
             host.run("click Steve 45", "click Steve 28");
             String moderator = host.run("click Steve 12");

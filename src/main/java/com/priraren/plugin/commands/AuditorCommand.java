@@ -224,7 +224,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                     }
                 } else {
                     sender.sendMessage("§6[Auditor] §aExporting all transactions...");
-                    exporter.exportAllTransactionsCSV(new com.priraren.plugin.exports.DataExporter.ExportCallback() {
+                    exporter.exportAllTransactionsCSV(0, new com.priraren.plugin.exports.DataExporter.ExportCallback() {
                         @Override
                         public void onSuccess(String fileName, int recordCount) {
                             sender.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);

@@ -87,7 +87,8 @@ public class DataExporter {
         }.runTaskAsynchronously(plugin);
     }
     
-    public void exportAllTransactionsCSV(ExportCallback callback) {
+    /** Exports the transactions of the last timeframeDays days, or all of them when timeframeDays is 0. */
+    public void exportAllTransactionsCSV(int timeframeDays, ExportCallback callback) {
         new BukkitRunnable() {
             @Override
             public void run() {
@@ -104,7 +105,7 @@ public class DataExporter {
                         // CSV Header
                         writer.write("Timestamp,Player,Amount,Type,Source,Command,BalanceBefore,BalanceAfter,World,X,Y,Z\n");
                         
-                        int totalExported = exportAllTransactionsToWriter(writer);
+                        int totalExported = exportAllTransactionsToWriter(writer, timeframeDays);
                         
                         new BukkitRunnable() {
                             @Override
@@ -219,8 +220,10 @@ public class DataExporter {
         }.runTaskAsynchronously(plugin);
     }
     
-    private int exportAllTransactionsToWriter(FileWriter writer) throws IOException {
+    private int exportAllTransactionsToWriter(FileWriter writer, int timeframeDays) throws IOException {
         List<TransactionData> allTransactions = plugin.getDatabase().getRecentTransactions(10000);
+        long cutoffTime = System.currentTimeMillis() - (timeframeDays * 24 * 60 * 60 * 1000L);
+        allTransactions.removeIf(transaction -> timeframeDays > 0 && transaction.getTimestamp() <= cutoffTime);
         
         for (TransactionData transaction : allTransactions) {
             writer.write(String.format("%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",

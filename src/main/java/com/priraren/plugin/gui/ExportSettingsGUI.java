@@ -694,7 +694,7 @@ public class ExportSettingsGUI extends BaseGUI {
         switch (selectedExportType) {
             case "transactions":
                 if (selectedPlayer.equals("all")) {
-                    exporter.exportAllTransactionsCSV(new DataExporter.ExportCallback() {
+                    exporter.exportAllTransactionsCSV(selectedTimeframe, new DataExporter.ExportCallback() {
                         @Override
                         public void onSuccess(String fileName, int recordCount) {
                             player.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
