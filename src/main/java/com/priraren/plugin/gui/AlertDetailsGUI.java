@@ -330,17 +330,7 @@ public class AlertDetailsGUI extends BaseGUI {
                 break;
             case 53: // Export
                 player.sendMessage("§6[Auditor] §aExporting alerts...");
-                new com.priraren.plugin.exports.DataExporter(plugin).exportAlertsCSV(new com.priraren.plugin.exports.DataExporter.ExportCallback() {
-                    @Override
-                    public void onSuccess(String fileName, int recordCount) {
-                        player.sendMessage("§6[Auditor] §aExported " + recordCount + " alerts to " + fileName);
-                    }
-                    
-                    @Override
-                    public void onError(String error) {
-                        player.sendMessage("§6[Auditor] §cExport failed: " + error);
-                    }
-                });
+                new com.priraren.plugin.exports.DataExporter(plugin).exportAlertsCSV(exportCallback("alerts"));
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.priraren.plugin.gui;
 
 import com.priraren.plugin.AuditorPlugin;
+import com.priraren.plugin.exports.DataExporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,6 +64,21 @@ public abstract class BaseGUI {
             item.setItemMeta(meta);
         }
         return item;
+    }
+    
+    /** Tells the player in chat how an export of the records ended. */
+    protected DataExporter.ExportCallback exportCallback(String records) {
+        return new DataExporter.ExportCallback() {
+            @Override
+            public void onSuccess(String fileName, int recordCount) {
+                player.sendMessage("§6[Auditor] §aExported " + recordCount + " " + records + " to " + fileName);
+            }
+            
+            @Override
+            public void onError(String error) {
+                player.sendMessage("§6[Auditor] §cExport failed: " + error);
+            }
+        };
     }
     
     protected String formatNumber(double number) {

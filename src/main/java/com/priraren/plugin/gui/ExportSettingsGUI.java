@@ -694,62 +694,22 @@ public class ExportSettingsGUI extends BaseGUI {
         switch (selectedExportType) {
             case "transactions":
                 if (selectedPlayer.equals("all")) {
-                    exporter.exportAllTransactionsCSV(selectedTimeframe, new DataExporter.ExportCallback() {
-                        @Override
-                        public void onSuccess(String fileName, int recordCount) {
-                            player.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
-                        }
-                        
-                        @Override
-                        public void onError(String error) {
-                            player.sendMessage("§6[Auditor] §cExport failed: " + error);
-                        }
-                    });
+                    exporter.exportAllTransactionsCSV(selectedTimeframe, exportCallback("transactions"));
                 } else {
                     OfflinePlayer target = Bukkit.getOfflinePlayer(selectedPlayer);
                     if (target.getUniqueId() != null) {
                         exporter.exportTransactionsCSV(target.getUniqueId(), selectedPlayer, 
-                            new DataExporter.ExportCallback() {
-                                @Override
-                                public void onSuccess(String fileName, int recordCount) {
-                                    player.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
-                                }
-                                
-                                @Override
-                                public void onError(String error) {
-                                    player.sendMessage("§6[Auditor] §cExport failed: " + error);
-                                }
-                            });
+                            exportCallback("transactions"));
                     }
                 }
                 break;
                 
             case "profiles":
-                exporter.exportPlayerProfilesCSV(new DataExporter.ExportCallback() {
-                    @Override
-                    public void onSuccess(String fileName, int recordCount) {
-                        player.sendMessage("§6[Auditor] §aExported " + recordCount + " player profiles to " + fileName);
-                    }
-                    
-                    @Override
-                    public void onError(String error) {
-                        player.sendMessage("§6[Auditor] §cExport failed: " + error);
-                    }
-                });
+                exporter.exportPlayerProfilesCSV(exportCallback("player profiles"));
                 break;
                 
             case "alerts":
-                exporter.exportAlertsCSV(new DataExporter.ExportCallback() {
-                    @Override
-                    public void onSuccess(String fileName, int recordCount) {
-                        player.sendMessage("§6[Auditor] §aExported " + recordCount + " alerts to " + fileName);
-                    }
-                    
-                    @Override
-                    public void onError(String error) {
-                        player.sendMessage("§6[Auditor] §cExport failed: " + error);
-                    }
-                });
+                exporter.exportAlertsCSV(exportCallback("alerts"));
                 break;
                 
             default:

@@ -256,18 +256,24 @@ public class StatisticsGUI extends BaseGUI {
         List<String> lore = new ArrayList<>();
         lore.add("§7Detailed day-over-day comparison");
         lore.add("");
-        lore.add("§e§lTransactions:");
-        lore.add("§7Today: §f" + today);
-        lore.add("§7Yesterday: §f" + yesterday);
-        lore.add("§7Difference: " + (today >= yesterday ? "§a+" : "§c") + (today - yesterday));
-        lore.add("");
-        lore.add("§e§lVolume:");
-        lore.add("§7Today: §f$" + formatNumber(todayVol));
-        lore.add("§7Yesterday: §f$" + formatNumber(yesterdayVol));
-        lore.add("§7Difference: " + (todayVol >= yesterdayVol ? "§a+$" : "§c-$") + 
-                formatNumber(Math.abs(todayVol - yesterdayVol)));
+        addComparisonLore(lore, "Today", "Yesterday", today, yesterday, todayVol, yesterdayVol);
         
         return createItem(Material.COMPARATOR, "§b§lToday vs Yesterday", lore);
+    }
+    
+    /** Two periods' transactions and volumes side by side, each with its difference. */
+    private void addComparisonLore(List<String> lore, String current, String previous,
+                                   int currentCount, int previousCount, double currentVol, double previousVol) {
+        lore.add("§e§lTransactions:");
+        lore.add("§7" + current + ": §f" + currentCount);
+        lore.add("§7" + previous + ": §f" + previousCount);
+        lore.add("§7Difference: " + (currentCount >= previousCount ? "§a+" : "§c") + (currentCount - previousCount));
+        lore.add("");
+        lore.add("§e§lVolume:");
+        lore.add("§7" + current + ": §f$" + formatNumber(currentVol));
+        lore.add("§7" + previous + ": §f$" + formatNumber(previousVol));
+        lore.add("§7Difference: " + (currentVol >= previousVol ? "§a+$" : "§c-$") + 
+                formatNumber(Math.abs(currentVol - previousVol)));
     }
     
     private void setupDailyMetrics() {
@@ -411,15 +417,7 @@ public class StatisticsGUI extends BaseGUI {
         List<String> lore = new ArrayList<>();
         lore.add("§7Detailed week-over-week comparison");
         lore.add("");
-        lore.add("§e§lTransactions:");
-        lore.add("§7This Week: §f" + thisCount);
-        lore.add("§7Last Week: §f" + lastCount);
-        lore.add("§7Difference: " + (thisCount >= lastCount ? "§a+" : "§c") + (thisCount - lastCount));
-        lore.add("");
-        lore.add("§e§lVolume:");
-        lore.add("§7This Week: §f$" + formatNumber(thisWeek));
-        lore.add("§7Last Week: §f$" + formatNumber(lastWeek));
-        lore.add("§7Difference: " + (thisWeek >= lastWeek ? "§a+$" : "§c-$") + formatNumber(Math.abs(thisWeek - lastWeek)));
+        addComparisonLore(lore, "This Week", "Last Week", thisCount, lastCount, thisWeek, lastWeek);
         
         return createItem(Material.REDSTONE_BLOCK, "§c§lWeek Comparison", lore);
     }
