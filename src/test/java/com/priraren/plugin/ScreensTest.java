@@ -70,6 +70,29 @@ class ScreensTest {
     }
 
     @Test
+    void reportsAndTopPlayersCountPlayersNotTransactions() throws Exception {
+        try (Host host = Host.start(folder)) {
+            // six profiles, one of them active with two transactions
+            host.run("auditor populatetest", "join Steve op", "eco give Steve 100");
+            host.awaitValue("Steve", "%auditor_transactions%", "41");
+            host.run("eco give Steve 100");
+            host.awaitValue("Steve", "%auditor_transactions%", "42");
+
+            host.run("as Steve /auditor", "click Steve 16");
+            assertTrue(host.run("look Steve 14").contains("Active Players: 1"));
+            assertTrue(host.run("look Steve 21").contains("Active This Month: 1"));
+
+            host.run("as Steve /auditor", "click Steve 30");
+            String active = host.run("look Steve 21");
+            assertTrue(active.contains("Active This Week: 1") && active.contains("Activity Rate: 16.7%"), active);
+            assertTrue(host.run("look Steve 25").contains("Inactive Players: 5"));
+            assertTrue(host.run("click Steve 21").contains("Active This Month: 1 players"));
+            // the top 10% of six spenders is one: 4,800 of 16,800
+            assertTrue(host.run("click Steve 28").contains("Top 10% Wealth Share: 28.6%"));
+        }
+    }
+
+    @Test
     void alertDetailsExportWritesTheFile() throws Exception {
         try (Host host = Host.start(folder)) {
             host.run("join Steve op", "eco give Steve 60000");

@@ -384,6 +384,24 @@ public class SQLiteManager {
         return 0;
     }
     
+    public int getActivePlayerCount(long timeframeDays) {
+        long cutoffTime = System.currentTimeMillis() - (timeframeDays * 24 * 60 * 60 * 1000L);
+        String query = "SELECT COUNT(DISTINCT player_uuid) FROM transactions WHERE timestamp > ?";
+        
+        try (PreparedStatement stmt = connection.prepareStatement(query)) {
+            stmt.setLong(1, cutoffTime);
+            ResultSet rs = stmt.executeQuery();
+            
+            if (rs.next()) {
+                return rs.getInt(1);
+            }
+        } catch (SQLException e) {
+            plugin.getLogger().warning("Failed to get active player count: " + e.getMessage());
+        }
+        
+        return 0;
+    }
+    
     // Top players queries
     public List<PlayerProfile> getTopPlayersByTransactions(int limit) {
         List<PlayerProfile> players = new ArrayList<>();

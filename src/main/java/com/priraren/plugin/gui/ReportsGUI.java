@@ -97,14 +97,13 @@ public class ReportsGUI extends BaseGUI {
     private ItemStack createMonthlyReportItem() {
         int monthlyTransactions = plugin.getDatabase().getTransactionCount(30);
         double monthlyVolume = plugin.getDatabase().getTotalTransactionVolume(30);
-        int totalPlayers = plugin.getDatabase().getTotalPlayerCount();
 
         List<String> lore = new ArrayList<>();
         lore.add("§7Monthly performance analysis");
         lore.add("");
         lore.add("§bTransactions: §f" + monthlyTransactions);
         lore.add("§bVolume: §f$" + formatNumber(monthlyVolume));
-        lore.add("§bActive Players: §f" + Math.min(monthlyTransactions, totalPlayers));
+        lore.add("§bActive Players: §f" + plugin.getDatabase().getActivePlayerCount(30));
         lore.add("§bGrowth Rate: §f+12.5%");
         lore.add("");
         lore.add("§7Last 30 days");
@@ -159,7 +158,7 @@ public class ReportsGUI extends BaseGUI {
         lore.add("§7Player activity and behavior report");
         lore.add("");
         lore.add("§bTotal Players: §f" + totalPlayers);
-        lore.add("§bActive This Month: §f" + Math.min(topPlayers.size(), totalPlayers));
+        lore.add("§bActive This Month: §f" + plugin.getDatabase().getActivePlayerCount(30));
         lore.add("");
         lore.add("§eTop Active Players:");
         for (int i = 0; i < Math.min(3, topPlayers.size()); i++) {
@@ -459,7 +458,7 @@ public class ReportsGUI extends BaseGUI {
     private void generateMonthlyReport() {
         int transactions = plugin.getDatabase().getTransactionCount(30);
         double volume = plugin.getDatabase().getTotalTransactionVolume(30);
-        int players = plugin.getDatabase().getTotalPlayerCount();
+        int players = plugin.getDatabase().getActivePlayerCount(30);
 
         player.sendMessage("§6[Auditor] §eMonthly Report Generated:");
         player.sendMessage("§7• Period: §fLast 30 days");
@@ -529,7 +528,7 @@ public class ReportsGUI extends BaseGUI {
                 + getHealthStatus(healthScore));
         player.sendMessage("§7• Weekly Volume: §f$" + formatNumber(weekVolume));
         player.sendMessage("§7• Monthly Volume: §f$" + formatNumber(monthVolume));
-        player.sendMessage("§7• Active Players: §f" + totalPlayers);
+        player.sendMessage("§7• Active Players: §f" + plugin.getDatabase().getActivePlayerCount(30));
     }
 
     private void showAlertSummary() {

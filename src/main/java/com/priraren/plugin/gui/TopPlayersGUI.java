@@ -171,8 +171,8 @@ public class TopPlayersGUI extends BaseGUI {
     }
     
     private ItemStack createActivePlayersItem() {
-        int activeWeek = plugin.getDatabase().getTransactionCount(7);
-        int activeMonth = plugin.getDatabase().getTransactionCount(30);
+        int activeWeek = plugin.getDatabase().getActivePlayerCount(7);
+        int activeMonth = plugin.getDatabase().getActivePlayerCount(30);
         
         List<String> lore = new ArrayList<>();
         lore.add("§7Players with recent activity");
@@ -202,7 +202,7 @@ public class TopPlayersGUI extends BaseGUI {
     
     private ItemStack createInactivePlayersItem() {
         int totalPlayers = plugin.getDatabase().getTotalPlayerCount();
-        int activeMonth = plugin.getDatabase().getTransactionCount(30);
+        int activeMonth = plugin.getDatabase().getActivePlayerCount(30);
         int inactive = Math.max(0, totalPlayers - Math.min(activeMonth, totalPlayers));
         
         List<String> lore = new ArrayList<>();
@@ -433,8 +433,8 @@ public class TopPlayersGUI extends BaseGUI {
     
     private void showActivePlayersAnalysis() {
         int totalPlayers = plugin.getDatabase().getTotalPlayerCount();
-        int weeklyActive = Math.min(plugin.getDatabase().getTransactionCount(7), totalPlayers);
-        int monthlyActive = Math.min(plugin.getDatabase().getTransactionCount(30), totalPlayers);
+        int weeklyActive = Math.min(plugin.getDatabase().getActivePlayerCount(7), totalPlayers);
+        int monthlyActive = Math.min(plugin.getDatabase().getActivePlayerCount(30), totalPlayers);
         int onlinePlayers = Bukkit.getOnlinePlayers().size();
         
         player.sendMessage("§6[Auditor] §eActive Players Analysis:");
@@ -451,8 +451,8 @@ public class TopPlayersGUI extends BaseGUI {
         long weekAgo = System.currentTimeMillis() - 604800000L; // 7 days
         long monthAgo = System.currentTimeMillis() - 2592000000L; // 30 days
         
-        // Up to 1000 players, ranked by transaction count
-        List<PlayerProfile> allPlayers = plugin.getDatabase().getTopPlayersByTransactions(1000);
+        // All players, ranked by transaction count
+        List<PlayerProfile> allPlayers = plugin.getDatabase().getTopPlayersByTransactions(Integer.MAX_VALUE);
         int newThisWeek = (int) allPlayers.stream().filter(p -> p.getFirstSeen() > weekAgo).count();
         int newThisMonth = (int) allPlayers.stream().filter(p -> p.getFirstSeen() > monthAgo).count();
         
@@ -469,7 +469,7 @@ public class TopPlayersGUI extends BaseGUI {
         long weekAgo = System.currentTimeMillis() - 604800000L; // 7 days
         long monthAgo = System.currentTimeMillis() - 2592000000L; // 30 days
         
-        List<PlayerProfile> allPlayers = plugin.getDatabase().getTopPlayersByTransactions(1000);
+        List<PlayerProfile> allPlayers = plugin.getDatabase().getTopPlayersByTransactions(Integer.MAX_VALUE);
         int inactiveWeek = (int) allPlayers.stream().filter(p -> p.getLastActivity() < weekAgo).count();
         int inactiveMonth = (int) allPlayers.stream().filter(p -> p.getLastActivity() < monthAgo).count();
         
@@ -494,9 +494,8 @@ public class TopPlayersGUI extends BaseGUI {
         double totalEarned = topEarners.stream().mapToDouble(PlayerProfile::getTotalEarned).sum();
         
         // Calculate wealth distribution metrics
-        double top10Percent = topSpenders.size() >= 10 ? 
-            topSpenders.subList(0, Math.min(10, topSpenders.size())).stream()
-                .mapToDouble(PlayerProfile::getTotalSpent).sum() : totalSpent;
+        double top10Percent = topSpenders.subList(0, (topSpenders.size() + 9) / 10).stream()
+                .mapToDouble(PlayerProfile::getTotalSpent).sum();
         
         player.sendMessage("§6[Auditor] §eWealth Distribution Analysis:");
         player.sendMessage("§7• Total Economy Volume: §f$" + formatNumber(totalSpent + totalEarned));
