@@ -37,12 +37,15 @@ final class Host implements AutoCloseable {
     private int cursor;
     private int syncs;
 
-    private Host(Path folder) throws IOException {
+    private Host(Path folder, String... javaOptions) throws IOException {
         this.folder = folder;
         this.data = folder.resolve("plugins/Auditor");
         Files.createDirectories(data);
         Files.copy(Paths.get(System.getProperty("plugin.jar")), folder.resolve("plugins/Auditor.jar"), StandardCopyOption.REPLACE_EXISTING);
-        process = new ProcessBuilder("java", "-jar", System.getProperty("host.jar"))
+        List<String> command = new ArrayList<>(List.of("java"));
+        command.addAll(List.of(javaOptions));
+        command.addAll(List.of("-jar", System.getProperty("host.jar")));
+        process = new ProcessBuilder(command)
             .directory(folder.toFile()).redirectErrorStream(true).start();
         in = new PrintWriter(process.getOutputStream(), true, StandardCharsets.UTF_8);
         Thread reader = new Thread(() -> {
@@ -63,9 +66,9 @@ final class Host implements AutoCloseable {
         await("[host] Done");
     }
 
-    /** Starts the host in the folder; files already in plugins/Auditor/ (a config.yml) are the plug-in's. */
-    static Host start(Path folder) throws IOException {
-        return new Host(folder);
+    /** Starts the host in the folder, with these options to java; files already in plugins/Auditor/ (a config.yml) are the plug-in's. */
+    static Host start(Path folder, String... javaOptions) throws IOException {
+        return new Host(folder, javaOptions);
     }
 
     void send(String line) {

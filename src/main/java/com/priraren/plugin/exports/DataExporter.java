@@ -8,9 +8,11 @@ import com.priraren.plugin.models.TransactionData;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.bukkit.scheduler.BukkitRunnable;
@@ -18,7 +20,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class DataExporter {
     
     private final AuditorPlugin plugin;
-    private final SimpleDateFormat dateFormat;
+    private final DateTimeFormatter dateFormat;
     
     public interface ExportCallback {
         void onSuccess(String filePath, int recordCount);
@@ -27,7 +29,7 @@ public class DataExporter {
     
     public DataExporter(AuditorPlugin plugin) {
         this.plugin = plugin;
-        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+        this.dateFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss");
     }
     
     public void exportTransactionsCSV(UUID playerUUID, String playerName, ExportCallback callback) {
@@ -35,14 +37,14 @@ public class DataExporter {
             @Override
             public void run() {
                 try {
-                    List<TransactionData> transactions = plugin.getDatabase().getPlayerTransactions(playerUUID, 10000);
+                    List<TransactionData> transactions = plugin.getDatabase().getPlayerTransactions(playerUUID, Integer.MAX_VALUE);
                     
                     File exportDir = new File(plugin.getDataFolder(), "exports");
                     if (!exportDir.exists()) {
                         exportDir.mkdirs();
                     }
                     
-                    String timestamp = dateFormat.format(new Date());
+                    String timestamp = dateFormat.format(LocalDateTime.now());
                     File csvFile = new File(exportDir, "transactions_" + playerName + "_" + timestamp + ".csv");
                     
                     try (FileWriter writer = new FileWriter(csvFile)) {
@@ -51,16 +53,16 @@ public class DataExporter {
                         
                         // CSV Data
                         for (TransactionData transaction : transactions) {
-                            writer.write(String.format("%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",
+                            writer.write(String.format(Locale.ROOT, "%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",
                                 new Date(transaction.getTimestamp()),
-                                transaction.getPlayerName(),
+                                csvField(transaction.getPlayerName()),
                                 transaction.getAmount(),
-                                transaction.getTransactionType(),
-                                transaction.getSourcePlugin() != null ? transaction.getSourcePlugin() : "",
-                                transaction.getSourceCommand() != null ? transaction.getSourceCommand() : "",
+                                csvField(transaction.getTransactionType()),
+                                csvField(transaction.getSourcePlugin()),
+                                csvField(transaction.getSourceCommand()),
                                 transaction.getBalanceBefore(),
                                 transaction.getBalanceAfter(),
-                                transaction.getWorldName() != null ? transaction.getWorldName() : "",
+                                csvField(transaction.getWorldName()),
                                 transaction.getLocationX(),
                                 transaction.getLocationY(),
                                 transaction.getLocationZ()
@@ -98,7 +100,7 @@ public class DataExporter {
                         exportDir.mkdirs();
                     }
                     
-                    String timestamp = dateFormat.format(new Date());
+                    String timestamp = dateFormat.format(LocalDateTime.now());
                     File csvFile = new File(exportDir, "all_transactions_" + timestamp + ".csv");
                     
                     try (FileWriter writer = new FileWriter(csvFile)) {
@@ -137,7 +139,7 @@ public class DataExporter {
                         exportDir.mkdirs();
                     }
                     
-                    String timestamp = dateFormat.format(new Date());
+                    String timestamp = dateFormat.format(LocalDateTime.now());
                     File csvFile = new File(exportDir, "player_profiles_" + timestamp + ".csv");
                     
                     try (FileWriter writer = new FileWriter(csvFile)) {
@@ -178,7 +180,7 @@ public class DataExporter {
                         exportDir.mkdirs();
                     }
                     
-                    String timestamp = dateFormat.format(new Date());
+                    String timestamp = dateFormat.format(LocalDateTime.now());
                     File csvFile = new File(exportDir, "alerts_" + timestamp + ".csv");
                     
                     try (FileWriter writer = new FileWriter(csvFile)) {
@@ -221,21 +223,21 @@ public class DataExporter {
     }
     
     private int exportAllTransactionsToWriter(FileWriter writer, int timeframeDays) throws IOException {
-        List<TransactionData> allTransactions = plugin.getDatabase().getRecentTransactions(10000);
+        List<TransactionData> allTransactions = plugin.getDatabase().getRecentTransactions(Integer.MAX_VALUE);
         long cutoffTime = System.currentTimeMillis() - (timeframeDays * 24 * 60 * 60 * 1000L);
         allTransactions.removeIf(transaction -> timeframeDays > 0 && transaction.getTimestamp() <= cutoffTime);
         
         for (TransactionData transaction : allTransactions) {
-            writer.write(String.format("%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",
+            writer.write(String.format(Locale.ROOT, "%s,%s,%.2f,%s,%s,%s,%.2f,%.2f,%s,%d,%d,%d\n",
                 new Date(transaction.getTimestamp()),
-                transaction.getPlayerName(),
+                csvField(transaction.getPlayerName()),
                 transaction.getAmount(),
-                transaction.getTransactionType(),
-                transaction.getSourcePlugin() != null ? transaction.getSourcePlugin() : "",
-                transaction.getSourceCommand() != null ? transaction.getSourceCommand() : "",
+                csvField(transaction.getTransactionType()),
+                csvField(transaction.getSourcePlugin()),
+                csvField(transaction.getSourceCommand()),
                 transaction.getBalanceBefore(),
                 transaction.getBalanceAfter(),
-                transaction.getWorldName() != null ? transaction.getWorldName() : "",
+                csvField(transaction.getWorldName()),
                 transaction.getLocationX(),
                 transaction.getLocationY(),
                 transaction.getLocationZ()
@@ -246,10 +248,10 @@ public class DataExporter {
     }
     
     private int exportPlayerProfilesToWriter(FileWriter writer) throws IOException {
-        List<PlayerProfile> topPlayers = plugin.getDatabase().getTopPlayersByTransactions(1000);
+        List<PlayerProfile> topPlayers = plugin.getDatabase().getTopPlayersByTransactions(Integer.MAX_VALUE);
         
         for (PlayerProfile profile : topPlayers) {
-            writer.write(String.format("%s,%s,%s,%s,%d,%.2f,%.2f,%.2f,%.2f,%d,%s,%s\n",
+            writer.write(String.format(Locale.ROOT, "%s,%s,%s,%s,%d,%.2f,%.2f,%.2f,%.2f,%d,%s,%s\n",
                 profile.getPlayerUUID().toString(),
                 profile.getPlayerName(),
                 new Date(profile.getFirstSeen()),
@@ -266,5 +268,13 @@ public class DataExporter {
         }
         
         return topPlayers.size();
+    }
+    
+    // A text field as CSV: quoted, with inner quotes doubled, when it holds a comma, quote or line break
+    private static String csvField(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.matches("(?s).*[,\"\r\n].*") ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
     }
 }
