@@ -206,7 +206,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                 if (args.length > 2) {
                     String playerName = args[2];
                     org.bukkit.OfflinePlayer target = org.bukkit.Bukkit.getOfflinePlayer(playerName);
-                    if (target.getUniqueId() != null) {
+                    if (target.hasPlayedBefore() || target.isOnline()) {
                         sender.sendMessage("§6[Auditor] §aExporting transactions for " + playerName + "...");
                         exporter.exportTransactionsCSV(target.getUniqueId(), playerName, new com.priraren.plugin.exports.DataExporter.ExportCallback() {
                             @Override

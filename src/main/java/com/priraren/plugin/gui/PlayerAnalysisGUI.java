@@ -29,9 +29,8 @@ public class PlayerAnalysisGUI extends BaseGUI {
     protected void setupItems() {
         fillBorder(Material.GRAY_STAINED_GLASS_PANE);
         
-        if (targetPlayer.getUniqueId() != null) {
-            PlayerProfile profile = plugin.getDatabase().getPlayerProfile(targetPlayer.getUniqueId());
-            
+        PlayerProfile profile = plugin.getDatabase().getPlayerProfile(targetPlayer.getUniqueId());
+        if (profile != null || targetPlayer.hasPlayedBefore() || targetPlayer.isOnline()) {
             inventory.setItem(13, createPlayerInfoItem(profile));
             inventory.setItem(20, createTransactionHistoryItem(profile));
             inventory.setItem(22, createRiskAssessmentItem(profile));
