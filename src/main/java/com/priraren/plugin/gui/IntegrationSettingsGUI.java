@@ -14,6 +14,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.RegisteredServiceProvider;
 
 /**
  * Integration Settings GUI
@@ -172,7 +173,7 @@ public class IntegrationSettingsGUI extends BaseGUI {
         
         if (connected) {
             lore.add("§bProvider: §f" + economyPlugin);
-            lore.add("§bVersion: §f" + getPluginVersion(economyPlugin));
+            lore.add("§bVersion: §f" + getPluginVersion(getEconomyPluginName()));
             lore.add("");
             lore.add("§a§lEconomy Features:");
             lore.add("§7• Transaction monitoring");
@@ -646,6 +647,12 @@ public class IntegrationSettingsGUI extends BaseGUI {
         return "None";
     }
     
+    // The plug-in that registered the economy, whose name may differ from the economy's own
+    private String getEconomyPluginName() {
+        RegisteredServiceProvider<Economy> provider = Bukkit.getServicesManager().getRegistration(Economy.class);
+        return provider != null ? provider.getPlugin().getName() : "None";
+    }
+    
     private boolean isDiscordWebhookConfigured() {
         // Check if Discord webhook is configured
         String webhook = plugin.getConfigManager().getDiscordWebhook();
@@ -666,7 +673,7 @@ public class IntegrationSettingsGUI extends BaseGUI {
     private void showEconomyDetails() {
         player.sendMessage("§6[Auditor] §eEconomy Details:");
         player.sendMessage("§7• Provider: §f" + getEconomyProviderName());
-        player.sendMessage("§7• Version: §f" + getPluginVersion(getEconomyProviderName()));
+        player.sendMessage("§7• Version: §f" + getPluginVersion(getEconomyPluginName()));
         player.sendMessage("§7• 24h Volume: §f$" + formatNumber(plugin.getDatabase().getTotalTransactionVolume(1))
                 + " (" + plugin.getDatabase().getTransactionCount(1) + " transactions)");
         player.sendMessage("§7• 30d Volume: §f$" + formatNumber(plugin.getDatabase().getTotalTransactionVolume(30))

@@ -8,7 +8,7 @@ public class ServicesManager {
     private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new HashMap<>();
 
     public <T> void register(Class<T> service, T provider, Plugin plugin) {
-        providers.put(service, new RegisteredServiceProvider<>(provider));
+        providers.put(service, new RegisteredServiceProvider<>(provider, plugin));
     }
 
     @SuppressWarnings("unchecked")
