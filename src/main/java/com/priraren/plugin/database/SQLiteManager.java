@@ -187,7 +187,7 @@ public class SQLiteManager {
         }.runTaskAsynchronously(plugin);
     }
     
-    private void updatePlayerProfile(TransactionData transaction) throws SQLException {
+    private synchronized void updatePlayerProfile(TransactionData transaction) throws SQLException {
         String selectQuery = "SELECT * FROM player_profiles WHERE player_uuid = ?";
         String insertQuery = "INSERT INTO player_profiles (player_uuid, player_name, first_seen, last_activity, " +
                            "total_transactions, total_spent, total_earned, largest_transaction, average_transaction, " +

@@ -948,7 +948,7 @@ public class MaintenanceSettingsGUI extends BaseGUI {
         int deleted = 0;
         long cutoff = System.currentTimeMillis() - maxAgeMillis;
         for (File file : files != null ? files : new File[0]) {
-            if (file.lastModified() < cutoff && file.delete()) {
+            if (file.lastModified() < cutoff && !file.equals(getMaintenanceLogFile()) && file.delete()) {
                 deleted++;
             }
         }
