@@ -53,7 +53,7 @@ public class AlertManager {
     }
     
     private void sendDiscordNotification(Alert alert) {
-        org.bukkit.Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             try {
                 DiscordWebhook webhook = new DiscordWebhook(plugin.getConfigManager().getDiscordWebhook());
                 webhook.setUsername("Auditor");

@@ -1,12 +1,16 @@
 package com.priraren.plugin.commands;
 
 import com.priraren.plugin.AuditorPlugin;
+import com.priraren.plugin.exports.DataExporter;
 import com.priraren.plugin.models.PlayerProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -23,7 +27,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
     
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        plugin.getLogger().info("Auditor command received: " + java.util.Arrays.toString(args) + " from " + sender.getName());
+        plugin.getLogger().info("Auditor command received: " + Arrays.toString(args) + " from " + sender.getName());
         
         if (args.length == 0) {
             // Default main command behavior - open dashboard
@@ -119,7 +123,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
         }
         
         String targetName = args[1];
-        org.bukkit.OfflinePlayer target = org.bukkit.Bukkit.getOfflinePlayer(targetName);
+        OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
         
         // Check if player exists (has played before or is online)
         if (!target.hasPlayedBefore() && !target.isOnline()) {
@@ -162,7 +166,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
         // Show quick stats
         plugin.getMessageManager().sendRawMessage(sender, "&aEconomy Health Check:");
         plugin.getMessageManager().sendRawMessage(sender, "&7- Status: &aHealthy");
-        plugin.getMessageManager().sendRawMessage(sender, "&7- Active Players: &f" + org.bukkit.Bukkit.getOnlinePlayers().size());
+        plugin.getMessageManager().sendRawMessage(sender, "&7- Active Players: &f" + Bukkit.getOnlinePlayers().size());
         plugin.getMessageManager().sendRawMessage(sender, "&7- Recent Alerts: &f" + plugin.getDatabase().getActiveAlerts().size());
         
         return true;
@@ -198,17 +202,17 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
             return true;
         }
         
-        com.priraren.plugin.exports.DataExporter exporter = new com.priraren.plugin.exports.DataExporter(plugin);
+        DataExporter exporter = new DataExporter(plugin);
         String exportType = args[1].toLowerCase();
         
         switch (exportType) {
             case "transactions":
                 if (args.length > 2) {
                     String playerName = args[2];
-                    org.bukkit.OfflinePlayer target = org.bukkit.Bukkit.getOfflinePlayer(playerName);
+                    OfflinePlayer target = Bukkit.getOfflinePlayer(playerName);
                     if (target.hasPlayedBefore() || target.isOnline()) {
                         sender.sendMessage("§6[Auditor] §aExporting transactions for " + playerName + "...");
-                        exporter.exportTransactionsCSV(target.getUniqueId(), playerName, new com.priraren.plugin.exports.DataExporter.ExportCallback() {
+                        exporter.exportTransactionsCSV(target.getUniqueId(), playerName, new DataExporter.ExportCallback() {
                             @Override
                             public void onSuccess(String fileName, int recordCount) {
                                 sender.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
@@ -224,7 +228,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                     }
                 } else {
                     sender.sendMessage("§6[Auditor] §aExporting all transactions...");
-                    exporter.exportAllTransactionsCSV(0, new com.priraren.plugin.exports.DataExporter.ExportCallback() {
+                    exporter.exportAllTransactionsCSV(0, new DataExporter.ExportCallback() {
                         @Override
                         public void onSuccess(String fileName, int recordCount) {
                             sender.sendMessage("§6[Auditor] §aExported " + recordCount + " transactions to " + fileName);
@@ -240,7 +244,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                 
             case "profiles":
                 sender.sendMessage("§6[Auditor] §aExporting player profiles...");
-                exporter.exportPlayerProfilesCSV(new com.priraren.plugin.exports.DataExporter.ExportCallback() {
+                exporter.exportPlayerProfilesCSV(new DataExporter.ExportCallback() {
                     @Override
                     public void onSuccess(String fileName, int recordCount) {
                         sender.sendMessage("§6[Auditor] §aExported " + recordCount + " player profiles to " + fileName);
@@ -255,7 +259,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                 
             case "alerts":
                 sender.sendMessage("§6[Auditor] §aExporting alerts...");
-                exporter.exportAlertsCSV(new com.priraren.plugin.exports.DataExporter.ExportCallback() {
+                exporter.exportAlertsCSV(new DataExporter.ExportCallback() {
                     @Override
                     public void onSuccess(String fileName, int recordCount) {
                         sender.sendMessage("§6[Auditor] §aExported " + recordCount + " alerts to " + fileName);
@@ -288,7 +292,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
         }
         
         String targetName = args[1];
-        org.bukkit.OfflinePlayer target = org.bukkit.Bukkit.getOfflinePlayer(targetName);
+        OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
         
         if (!target.hasPlayedBefore() && !target.isOnline()) {
             sender.sendMessage("§6[Auditor] §cPlayer not found: " + targetName);
@@ -339,7 +343,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
         
         String targetName = args[1];
         String action = args[2].toLowerCase();
-        org.bukkit.OfflinePlayer target = org.bukkit.Bukkit.getOfflinePlayer(targetName);
+        OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
         
         if (!target.hasPlayedBefore() && !target.isOnline()) {
             sender.sendMessage("§6[Auditor] §cPlayer not found: " + targetName);
@@ -434,7 +438,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
         
         String targetName = args[1];
         String action = args[2].toLowerCase();
-        org.bukkit.OfflinePlayer target = org.bukkit.Bukkit.getOfflinePlayer(targetName);
+        OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
         
         if (!target.hasPlayedBefore() && !target.isOnline()) {
             sender.sendMessage("§6[Auditor] §cPlayer not found: " + targetName);
@@ -553,9 +557,9 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
         for (int i = 0; i < testPlayers.length; i++) {
             String playerName = testPlayers[i];
             // Create deterministic UUID based on player name for test data
-            java.util.UUID testUUID = java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes());
+            UUID testUUID = UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes());
             
-            com.priraren.plugin.models.PlayerProfile testProfile = new com.priraren.plugin.models.PlayerProfile(
+            PlayerProfile testProfile = new PlayerProfile(
                 testUUID,
                 playerName,
                 System.currentTimeMillis() - (i * 24 * 60 * 60 * 1000L), // Staggered first join
@@ -620,7 +624,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
             }
         } else if (args.length == 2 && args[0].equalsIgnoreCase("player")) {
             // Tab complete player names for player command
-            for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+            for (Player player : Bukkit.getOnlinePlayers()) {
                 if (player.getName().toLowerCase().startsWith(args[1].toLowerCase())) {
                     completions.add(player.getName());
                 }
@@ -635,14 +639,14 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
             }
         } else if (args.length == 3 && args[0].equalsIgnoreCase("export") && args[1].equalsIgnoreCase("transactions")) {
             // Tab complete player names for transaction export
-            for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+            for (Player player : Bukkit.getOnlinePlayers()) {
                 if (player.getName().toLowerCase().startsWith(args[2].toLowerCase())) {
                     completions.add(player.getName());
                 }
             }
         } else if (args.length == 2 && (args[0].equalsIgnoreCase("monitor") || args[0].equalsIgnoreCase("flag") || args[0].equalsIgnoreCase("note"))) {
             // Tab complete player names for monitor, flag, and note commands
-            for (Player player : org.bukkit.Bukkit.getOnlinePlayers()) {
+            for (Player player : Bukkit.getOnlinePlayers()) {
                 if (player.getName().toLowerCase().startsWith(args[1].toLowerCase())) {
                     completions.add(player.getName());
                 }

@@ -1,11 +1,13 @@
 package com.priraren.plugin.gui;
 
 import com.priraren.plugin.AuditorPlugin;
+import com.priraren.plugin.exports.DataExporter;
 import com.priraren.plugin.models.Alert;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
@@ -113,7 +115,7 @@ public class AlertDetailsGUI extends BaseGUI {
         List<String> lore = new ArrayList<>();
         
         if (alert.getPlayerUUID() != null) {
-            OfflinePlayer offlinePlayer = org.bukkit.Bukkit.getOfflinePlayer(alert.getPlayerUUID());
+            OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(alert.getPlayerUUID());
             String playerName = offlinePlayer.getName() != null ? offlinePlayer.getName() : "Unknown";
             
             lore.add("§7Related player information");
@@ -202,7 +204,7 @@ public class AlertDetailsGUI extends BaseGUI {
         List<String> lore = new ArrayList<>();
         
         if (alert.getPlayerUUID() != null) {
-            OfflinePlayer offlinePlayer = org.bukkit.Bukkit.getOfflinePlayer(alert.getPlayerUUID());
+            OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(alert.getPlayerUUID());
             String playerName = offlinePlayer.getName() != null ? offlinePlayer.getName() : "Unknown";
             
             lore.add("§7Open player analysis for investigation");
@@ -302,7 +304,7 @@ public class AlertDetailsGUI extends BaseGUI {
         switch (slot) {
             case 22: // Player Information - analyze player
                 if (alert.getPlayerUUID() != null) {
-                    OfflinePlayer offlinePlayer = org.bukkit.Bukkit.getOfflinePlayer(alert.getPlayerUUID());
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(alert.getPlayerUUID());
                     String playerName = offlinePlayer.getName() != null ? offlinePlayer.getName() : "Unknown";
                     plugin.getGUIManager().openPlayerAnalysis(player, playerName);
                 }
@@ -317,7 +319,7 @@ public class AlertDetailsGUI extends BaseGUI {
                 break;
             case 42: // Investigate Player
                 if (alert.getPlayerUUID() != null) {
-                    OfflinePlayer offlinePlayer = org.bukkit.Bukkit.getOfflinePlayer(alert.getPlayerUUID());
+                    OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(alert.getPlayerUUID());
                     String playerName = offlinePlayer.getName() != null ? offlinePlayer.getName() : "Unknown";
                     plugin.getGUIManager().openPlayerAnalysis(player, playerName);
                 }
@@ -330,7 +332,7 @@ public class AlertDetailsGUI extends BaseGUI {
                 break;
             case 53: // Export
                 player.sendMessage("§6[Auditor] §aExporting alerts...");
-                new com.priraren.plugin.exports.DataExporter(plugin).exportAlertsCSV(exportCallback("alerts"));
+                new DataExporter(plugin).exportAlertsCSV(exportCallback("alerts"));
                 break;
         }
     }

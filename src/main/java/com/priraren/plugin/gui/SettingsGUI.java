@@ -5,6 +5,7 @@ import com.priraren.plugin.AuditorPlugin;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -137,8 +138,8 @@ public class SettingsGUI extends BaseGUI {
         lore.add("");
         boolean vaultConnected = plugin.getVaultHook() != null && plugin.getVaultHook().getEconomy() != null;
         lore.add("§bVault: " + (vaultConnected ? "§aConnected" : "§cNot Connected"));
-        lore.add("§bPlaceholderAPI: " + (org.bukkit.Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null ? "§aEnabled" : "§7Disabled"));
-        lore.add("§bDiscordSRV: " + (org.bukkit.Bukkit.getPluginManager().getPlugin("DiscordSRV") != null ? "§aFound" : "§7Not Found"));
+        lore.add("§bPlaceholderAPI: " + (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null ? "§aEnabled" : "§7Disabled"));
+        lore.add("§bDiscordSRV: " + (Bukkit.getPluginManager().getPlugin("DiscordSRV") != null ? "§aFound" : "§7Not Found"));
         lore.add("");
         lore.add("§eClick to view integration status");
         

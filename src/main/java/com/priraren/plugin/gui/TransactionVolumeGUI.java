@@ -218,7 +218,7 @@ public class TransactionVolumeGUI extends BaseGUI {
         lore.add("");
         lore.add(ChatColor.GRAY + "Busiest Day: " + ChatColor.WHITE + "Saturday");
         lore.add(ChatColor.GRAY + "Quietest Day: " + ChatColor.WHITE + "Tuesday");
-        lore.add(ChatColor.GRAY + "Today: " + ChatColor.WHITE + java.time.LocalDate.now().getDayOfWeek());
+        lore.add(ChatColor.GRAY + "Today: " + ChatColor.WHITE + LocalDate.now().getDayOfWeek());
         lore.add("");
         lore.add(ChatColor.YELLOW + "Click for detailed daily stats");
         
