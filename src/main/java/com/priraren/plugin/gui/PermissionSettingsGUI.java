@@ -22,7 +22,7 @@ public class PermissionSettingsGUI extends BaseGUI {
     private final Map<String, String> permissionDescriptions = new HashMap<>();
 
     public PermissionSettingsGUI(AuditorPlugin plugin, Player player) {
-        super(plugin, player, "\u00a7d\u00a7lPermission Settings", 54);
+        super(plugin, player, "§d§lPermission Settings", 54);
         setupPermissionData();
     }
 
@@ -105,19 +105,19 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createPermissionOverviewItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Auditor permission system overview");
+        lore.add("§7Auditor permission system overview");
         lore.add("");
-        lore.add("\u00a7e\u00a7lPermission Hierarchy:");
-        lore.add("\u00a7c\u2022 \u00a7fauditor.admin \u00a77(Full Access)");
-        lore.add("\u00a76\u2022 \u00a7fauditor.moderator \u00a77(Staff Access)");
-        lore.add("\u00a7a\u2022 \u00a7fauditor.dashboard \u00a77(Basic Access)");
+        lore.add("§e§lPermission Hierarchy:");
+        lore.add("§c• §fauditor.admin §7(Full Access)");
+        lore.add("§6• §fauditor.moderator §7(Staff Access)");
+        lore.add("§a• §fauditor.dashboard §7(Basic Access)");
         lore.add("");
-        lore.add("\u00a7bTotal Permissions: \u00a7f" + permissionNodes.size());
-        lore.add("\u00a7bOnline with Permissions: \u00a7f" + getOnlinePlayersWithPermissions());
+        lore.add("§bTotal Permissions: §f" + permissionNodes.size());
+        lore.add("§bOnline with Permissions: §f" + getOnlinePlayersWithPermissions());
         lore.add("");
-        lore.add("\u00a77Click categories below to view details");
+        lore.add("§7Click categories below to view details");
 
-        return createItem(Material.SHIELD, "\u00a7d\u00a7lPermission Overview", lore);
+        return createItem(Material.SHIELD, "§d§lPermission Overview", lore);
     }
 
     /**
@@ -125,23 +125,23 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createAdminPermissionsItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Administrative permission nodes");
+        lore.add("§7Administrative permission nodes");
         lore.add("");
-        lore.add("\u00a7c\u00a7lAdmin Permissions:");
-        lore.add("\u00a7f\u2022 auditor.admin \u00a77- Full access");
-        lore.add("\u00a7f\u2022 auditor.settings \u00a77- Settings access");
-        lore.add("\u00a7f\u2022 auditor.reload \u00a77- Reload config");
-        lore.add("\u00a7f\u2022 auditor.export \u00a77- Data export");
+        lore.add("§c§lAdmin Permissions:");
+        lore.add("§f• auditor.admin §7- Full access");
+        lore.add("§f• auditor.settings §7- Settings access");
+        lore.add("§f• auditor.reload §7- Reload config");
+        lore.add("§f• auditor.export §7- Data export");
         lore.add("");
-        lore.add("\u00a77These permissions grant administrative");
-        lore.add("\u00a77control over the plugin");
+        lore.add("§7These permissions grant administrative");
+        lore.add("§7control over the plugin");
         lore.add("");
-        lore.add("\u00a7eClick to view detailed descriptions");
+        lore.add("§eClick to view detailed descriptions");
 
         boolean hasAdmin = player.hasPermission("auditor.admin");
         Material material = hasAdmin ? Material.REDSTONE_BLOCK : Material.RED_STAINED_GLASS;
 
-        return createItem(material, "\u00a7c\u00a7lAdmin Permissions", lore);
+        return createItem(material, "§c§lAdmin Permissions", lore);
     }
 
     /**
@@ -149,24 +149,24 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createModeratorPermissionsItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Staff and moderation permission nodes");
+        lore.add("§7Staff and moderation permission nodes");
         lore.add("");
-        lore.add("\u00a76\u00a7lModerator Permissions:");
-        lore.add("\u00a7f\u2022 auditor.moderator \u00a77- Staff access");
-        lore.add("\u00a7f\u2022 auditor.alerts.manage \u00a77- Manage alerts");
-        lore.add("\u00a7f\u2022 auditor.monitor \u00a77- Player monitoring");
-        lore.add("\u00a7f\u2022 auditor.flag \u00a77- Flag management");
-        lore.add("\u00a7f\u2022 auditor.note \u00a77- Note management");
+        lore.add("§6§lModerator Permissions:");
+        lore.add("§f• auditor.moderator §7- Staff access");
+        lore.add("§f• auditor.alerts.manage §7- Manage alerts");
+        lore.add("§f• auditor.monitor §7- Player monitoring");
+        lore.add("§f• auditor.flag §7- Flag management");
+        lore.add("§f• auditor.note §7- Note management");
         lore.add("");
-        lore.add("\u00a77These permissions are for staff members");
-        lore.add("\u00a77who need monitoring capabilities");
+        lore.add("§7These permissions are for staff members");
+        lore.add("§7who need monitoring capabilities");
         lore.add("");
-        lore.add("\u00a7eClick to view detailed descriptions");
+        lore.add("§eClick to view detailed descriptions");
 
         boolean hasModerator = player.hasPermission("auditor.moderator");
         Material material = hasModerator ? Material.GOLD_BLOCK : Material.ORANGE_STAINED_GLASS;
 
-        return createItem(material, "\u00a76\u00a7lModerator Permissions", lore);
+        return createItem(material, "§6§lModerator Permissions", lore);
     }
 
     /**
@@ -174,23 +174,23 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createPlayerPermissionsItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Basic player permission nodes");
+        lore.add("§7Basic player permission nodes");
         lore.add("");
-        lore.add("\u00a7a\u00a7lPlayer Permissions:");
-        lore.add("\u00a7f\u2022 auditor.dashboard \u00a77- Dashboard access");
-        lore.add("\u00a7f\u2022 auditor.player.view \u00a77- View own data");
-        lore.add("\u00a7f\u2022 auditor.player.others \u00a77- View others' data");
-        lore.add("\u00a7f\u2022 auditor.alerts.view \u00a77- View alerts");
+        lore.add("§a§lPlayer Permissions:");
+        lore.add("§f• auditor.dashboard §7- Dashboard access");
+        lore.add("§f• auditor.player.view §7- View own data");
+        lore.add("§f• auditor.player.others §7- View others' data");
+        lore.add("§f• auditor.alerts.view §7- View alerts");
         lore.add("");
-        lore.add("\u00a77These permissions are for regular players");
-        lore.add("\u00a77who need basic access to the system");
+        lore.add("§7These permissions are for regular players");
+        lore.add("§7who need basic access to the system");
         lore.add("");
-        lore.add("\u00a7eClick to view detailed descriptions");
+        lore.add("§eClick to view detailed descriptions");
 
         boolean hasDashboard = player.hasPermission("auditor.dashboard");
         Material material = hasDashboard ? Material.LIME_STAINED_GLASS : Material.GREEN_STAINED_GLASS;
 
-        return createItem(material, "\u00a7a\u00a7lPlayer Permissions", lore);
+        return createItem(material, "§a§lPlayer Permissions", lore);
     }
 
     /**
@@ -198,26 +198,26 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createSpecialPermissionsItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Special and utility permission nodes");
+        lore.add("§7Special and utility permission nodes");
         lore.add("");
-        lore.add("\u00a75\u00a7lSpecial Permissions:");
-        lore.add("\u00a7f\u2022 auditor.bypass \u00a77- Bypass monitoring");
+        lore.add("§5§lSpecial Permissions:");
+        lore.add("§f• auditor.bypass §7- Bypass monitoring");
         lore.add("");
-        lore.add("\u00a77Special permissions for specific use cases:");
+        lore.add("§7Special permissions for specific use cases:");
         lore.add("");
-        lore.add("\u00a7e\u00a7lBypass Permission:");
-        lore.add("\u00a77Players with auditor.bypass will not");
-        lore.add("\u00a77have their transactions monitored or");
-        lore.add("\u00a77analyzed by the system");
+        lore.add("§e§lBypass Permission:");
+        lore.add("§7Players with auditor.bypass will not");
+        lore.add("§7have their transactions monitored or");
+        lore.add("§7analyzed by the system");
         lore.add("");
-        lore.add("\u00a7c\u00a7lWarning: \u00a77Use bypass permission carefully");
+        lore.add("§c§lWarning: §7Use bypass permission carefully");
         lore.add("");
-        lore.add("\u00a7eClick to view detailed descriptions");
+        lore.add("§eClick to view detailed descriptions");
 
         boolean hasBypass = player.hasPermission("auditor.bypass");
         Material material = hasBypass ? Material.PURPLE_STAINED_GLASS : Material.MAGENTA_STAINED_GLASS;
 
-        return createItem(material, "\u00a75\u00a7lSpecial Permissions", lore);
+        return createItem(material, "§5§lSpecial Permissions", lore);
     }
 
     /**
@@ -225,34 +225,34 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createCurrentPlayerPermissionsItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Your current permission status");
+        lore.add("§7Your current permission status");
         lore.add("");
-        lore.add("\u00a7bPlayer: \u00a7f" + player.getName());
-        lore.add("\u00a7bOperator: " + (player.isOp() ? "\u00a7aYes" : "\u00a77No"));
+        lore.add("§bPlayer: §f" + player.getName());
+        lore.add("§bOperator: " + (player.isOp() ? "§aYes" : "§7No"));
         lore.add("");
-        lore.add("\u00a7e\u00a7lYour Permissions:");
+        lore.add("§e§lYour Permissions:");
 
         int permissionCount = 0;
         for (String permission : permissionNodes.keySet()) {
             if (player.hasPermission(permission)) {
                 permissionCount++;
-                String status = "\u00a7a\u2713";
-                lore.add("\u00a77\u2022 " + status + " \u00a7f" + permission);
+                String status = "§a✓";
+                lore.add("§7• " + status + " §f" + permission);
             }
         }
 
         if (permissionCount == 0) {
-            lore.add("\u00a77No Auditor permissions detected");
-            lore.add("\u00a77Contact an administrator for access");
+            lore.add("§7No Auditor permissions detected");
+            lore.add("§7Contact an administrator for access");
         }
 
         lore.add("");
-        lore.add("\u00a7bTotal Permissions: \u00a7f" + permissionCount + "/" + permissionNodes.size());
+        lore.add("§bTotal Permissions: §f" + permissionCount + "/" + permissionNodes.size());
 
         Material material = player.isOp() ? Material.COMMAND_BLOCK : 
                           (permissionCount > 0 ? Material.EMERALD : Material.BARRIER);
 
-        return createItem(material, "\u00a7b\u00a7lYour Permissions", lore);
+        return createItem(material, "§b§lYour Permissions", lore);
     }
 
     /**
@@ -260,7 +260,7 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createOnlinePlayersPermissionsItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Permission status of online players");
+        lore.add("§7Permission status of online players");
         lore.add("");
 
         int playersWithPermissions = 0;
@@ -281,27 +281,27 @@ public class PermissionSettingsGUI extends BaseGUI {
             }
         }
 
-        lore.add("\u00a7bOnline Players: \u00a7f" + totalOnline);
-        lore.add("\u00a7bWith Permissions: \u00a7f" + playersWithPermissions);
-        lore.add("\u00a7bWithout Permissions: \u00a7f" + (totalOnline - playersWithPermissions));
+        lore.add("§bOnline Players: §f" + totalOnline);
+        lore.add("§bWith Permissions: §f" + playersWithPermissions);
+        lore.add("§bWithout Permissions: §f" + (totalOnline - playersWithPermissions));
         lore.add("");
 
         if (totalOnline <= 10) {
-            lore.add("\u00a7e\u00a7lOnline Players Status:");
+            lore.add("§e§lOnline Players Status:");
             for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
-                String status = onlinePlayer.isOp() ? "\u00a7c[OP]"
-                        : onlinePlayer.hasPermission("auditor.admin") ? "\u00a7c[ADMIN]"
-                        : onlinePlayer.hasPermission("auditor.moderator") ? "\u00a76[MOD]"
-                        : onlinePlayer.hasPermission("auditor.dashboard") ? "\u00a7a[USER]" : "\u00a77[NONE]";
+                String status = onlinePlayer.isOp() ? "§c[OP]"
+                        : onlinePlayer.hasPermission("auditor.admin") ? "§c[ADMIN]"
+                        : onlinePlayer.hasPermission("auditor.moderator") ? "§6[MOD]"
+                        : onlinePlayer.hasPermission("auditor.dashboard") ? "§a[USER]" : "§7[NONE]";
 
-                lore.add("\u00a77\u2022 " + status + " \u00a7f" + onlinePlayer.getName());
+                lore.add("§7• " + status + " §f" + onlinePlayer.getName());
             }
         } else {
-            lore.add("\u00a77Too many players to list individually");
-            lore.add("\u00a77(" + totalOnline + " players online)");
+            lore.add("§7Too many players to list individually");
+            lore.add("§7(" + totalOnline + " players online)");
         }
 
-        return createItem(Material.PLAYER_HEAD, "\u00a79\u00a7lOnline Players", lore);
+        return createItem(Material.PLAYER_HEAD, "§9§lOnline Players", lore);
     }
 
     /**
@@ -309,22 +309,22 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createPermissionTestingItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Test permission functionality");
+        lore.add("§7Test permission functionality");
         lore.add("");
-        lore.add("\u00a7e\u00a7lPermission Testing:");
-        lore.add("\u00a77Test your permissions by trying");
-        lore.add("\u00a77different Auditor commands and features");
+        lore.add("§e§lPermission Testing:");
+        lore.add("§7Test your permissions by trying");
+        lore.add("§7different Auditor commands and features");
         lore.add("");
-        lore.add("\u00a7b\u00a7lSuggested Tests:");
-        lore.add("\u00a77\u2022 Try opening the dashboard");
-        lore.add("\u00a77\u2022 Attempt to view player analysis");
-        lore.add("\u00a77\u2022 Check alert access");
-        lore.add("\u00a77\u2022 Test flag management");
+        lore.add("§b§lSuggested Tests:");
+        lore.add("§7• Try opening the dashboard");
+        lore.add("§7• Attempt to view player analysis");
+        lore.add("§7• Check alert access");
+        lore.add("§7• Test flag management");
         lore.add("");
-        lore.add("\u00a77Permissions are checked in real-time");
-        lore.add("\u00a77when accessing features");
+        lore.add("§7Permissions are checked in real-time");
+        lore.add("§7when accessing features");
 
-        return createItem(Material.COMPASS, "\u00a7e\u00a7lPermission Testing", lore);
+        return createItem(Material.COMPASS, "§e§lPermission Testing", lore);
     }
 
     /**
@@ -332,23 +332,23 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createPermissionGuideItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Permission setup guide");
+        lore.add("§7Permission setup guide");
         lore.add("");
-        lore.add("\u00a7e\u00a7lSetup Guide:");
-        lore.add("\u00a771. Choose appropriate permission level:");
-        lore.add("\u00a77   \u2022 Admin: Full access");
-        lore.add("\u00a77   \u2022 Moderator: Staff features");
-        lore.add("\u00a77   \u2022 Player: Basic access");
+        lore.add("§e§lSetup Guide:");
+        lore.add("§71. Choose appropriate permission level:");
+        lore.add("§7   • Admin: Full access");
+        lore.add("§7   • Moderator: Staff features");
+        lore.add("§7   • Player: Basic access");
         lore.add("");
-        lore.add("\u00a772. Use your permission plugin:");
-        lore.add("\u00a77   \u2022 LuckPerms: /lp user <name> permission set");
-        lore.add("\u00a77   \u2022 PermissionsEx: /pex user <name> add");
-        lore.add("\u00a77   \u2022 GroupManager: /manuadd <name> <group>");
+        lore.add("§72. Use your permission plugin:");
+        lore.add("§7   • LuckPerms: /lp user <name> permission set");
+        lore.add("§7   • PermissionsEx: /pex user <name> add");
+        lore.add("§7   • GroupManager: /manuadd <name> <group>");
         lore.add("");
-        lore.add("\u00a773. Test permissions after assignment");
-        lore.add("\u00a774. Use /auditor reload to refresh");
+        lore.add("§73. Test permissions after assignment");
+        lore.add("§74. Use /auditor reload to refresh");
 
-        return createItem(Material.BOOK, "\u00a7f\u00a7lSetup Guide", lore);
+        return createItem(Material.BOOK, "§f§lSetup Guide", lore);
     }
 
     /**
@@ -356,30 +356,30 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createPermissionTemplatesItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Pre-configured permission templates");
+        lore.add("§7Pre-configured permission templates");
         lore.add("");
-        lore.add("\u00a7e\u00a7lAvailable Templates:");
+        lore.add("§e§lAvailable Templates:");
         lore.add("");
-        lore.add("\u00a7c\u00a7lAdmin Template:");
-        lore.add("\u00a77\u2022 auditor.admin");
-        lore.add("\u00a77\u2022 (Includes all permissions)");
+        lore.add("§c§lAdmin Template:");
+        lore.add("§7• auditor.admin");
+        lore.add("§7• (Includes all permissions)");
         lore.add("");
-        lore.add("\u00a76\u00a7lModerator Template:");
-        lore.add("\u00a77\u2022 auditor.moderator");
-        lore.add("\u00a77\u2022 auditor.dashboard");
-        lore.add("\u00a77\u2022 auditor.player.view");
-        lore.add("\u00a77\u2022 auditor.player.others");
-        lore.add("\u00a77\u2022 auditor.alerts.view");
-        lore.add("\u00a77\u2022 auditor.alerts.manage");
-        lore.add("\u00a77\u2022 auditor.monitor");
-        lore.add("\u00a77\u2022 auditor.flag");
-        lore.add("\u00a77\u2022 auditor.note");
+        lore.add("§6§lModerator Template:");
+        lore.add("§7• auditor.moderator");
+        lore.add("§7• auditor.dashboard");
+        lore.add("§7• auditor.player.view");
+        lore.add("§7• auditor.player.others");
+        lore.add("§7• auditor.alerts.view");
+        lore.add("§7• auditor.alerts.manage");
+        lore.add("§7• auditor.monitor");
+        lore.add("§7• auditor.flag");
+        lore.add("§7• auditor.note");
         lore.add("");
-        lore.add("\u00a7a\u00a7lPlayer Template:");
-        lore.add("\u00a77\u2022 auditor.dashboard");
-        lore.add("\u00a77\u2022 auditor.player.view");
+        lore.add("§a§lPlayer Template:");
+        lore.add("§7• auditor.dashboard");
+        lore.add("§7• auditor.player.view");
 
-        return createItem(Material.WRITABLE_BOOK, "\u00a7d\u00a7lPermission Templates", lore);
+        return createItem(Material.WRITABLE_BOOK, "§d§lPermission Templates", lore);
     }
 
     /**
@@ -387,25 +387,25 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createBulkPermissionItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Bulk permission management tools");
+        lore.add("§7Bulk permission management tools");
         lore.add("");
-        lore.add("\u00a7e\u00a7lBulk Operations:");
-        lore.add("\u00a77These operations require external");
-        lore.add("\u00a77permission plugins to execute");
+        lore.add("§e§lBulk Operations:");
+        lore.add("§7These operations require external");
+        lore.add("§7permission plugins to execute");
         lore.add("");
-        lore.add("\u00a7b\u00a7lSuggested Commands:");
-        lore.add("\u00a77\u2022 Grant all staff auditor.moderator");
-        lore.add("\u00a77\u2022 Give all players auditor.dashboard");
-        lore.add("\u00a77\u2022 Remove permissions from group");
+        lore.add("§b§lSuggested Commands:");
+        lore.add("§7• Grant all staff auditor.moderator");
+        lore.add("§7• Give all players auditor.dashboard");
+        lore.add("§7• Remove permissions from group");
         lore.add("");
-        lore.add("\u00a7c\u00a7lWarning:");
-        lore.add("\u00a77Bulk operations should be performed");
-        lore.add("\u00a77through your permission plugin's");
-        lore.add("\u00a77group management system");
+        lore.add("§c§lWarning:");
+        lore.add("§7Bulk operations should be performed");
+        lore.add("§7through your permission plugin's");
+        lore.add("§7group management system");
         lore.add("");
-        lore.add("\u00a77This GUI shows current status only");
+        lore.add("§7This GUI shows current status only");
 
-        return createItem(Material.COMMAND_BLOCK, "\u00a75\u00a7lBulk Management", lore);
+        return createItem(Material.COMMAND_BLOCK, "§5§lBulk Management", lore);
     }
 
     /**
@@ -413,8 +413,8 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createBackItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Return to main settings");
-        return createItem(Material.ARROW, "\u00a7a\u00a7lBack to Settings", lore);
+        lore.add("§7Return to main settings");
+        return createItem(Material.ARROW, "§a§lBack to Settings", lore);
     }
 
     /**
@@ -422,9 +422,9 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createRefreshItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Refresh permission data");
-        lore.add("\u00a77Updates online player status");
-        return createItem(Material.ARROW, "\u00a7a\u00a7lRefresh", lore);
+        lore.add("§7Refresh permission data");
+        lore.add("§7Updates online player status");
+        return createItem(Material.ARROW, "§a§lRefresh", lore);
     }
 
     /**
@@ -432,28 +432,28 @@ public class PermissionSettingsGUI extends BaseGUI {
      */
     private ItemStack createPermissionFileItem() {
         List<String> lore = new ArrayList<>();
-        lore.add("\u00a77Permission configuration file info");
+        lore.add("§7Permission configuration file info");
         lore.add("");
-        lore.add("\u00a7e\u00a7lPlugin Configuration:");
-        lore.add("\u00a77Auditor permissions are handled by");
-        lore.add("\u00a77your server's permission plugin");
+        lore.add("§e§lPlugin Configuration:");
+        lore.add("§7Auditor permissions are handled by");
+        lore.add("§7your server's permission plugin");
         lore.add("");
-        lore.add("\u00a7b\u00a7lCommon Permission Plugins:");
-        lore.add("\u00a77\u2022 LuckPerms (Recommended)");
-        lore.add("\u00a77\u2022 PermissionsEx");
-        lore.add("\u00a77\u2022 GroupManager");
-        lore.add("\u00a77\u2022 bPermissions");
+        lore.add("§b§lCommon Permission Plugins:");
+        lore.add("§7• LuckPerms (Recommended)");
+        lore.add("§7• PermissionsEx");
+        lore.add("§7• GroupManager");
+        lore.add("§7• bPermissions");
         lore.add("");
-        lore.add("\u00a77Auditor uses Bukkit's permission API");
-        lore.add("\u00a77and works with any compatible plugin");
+        lore.add("§7Auditor uses Bukkit's permission API");
+        lore.add("§7and works with any compatible plugin");
 
-        return createItem(Material.PAPER, "\u00a7f\u00a7lConfiguration Info", lore);
+        return createItem(Material.PAPER, "§f§lConfiguration Info", lore);
     }
 
     private void showPermissionCategory(String category, String... nodes) {
-        player.sendMessage("\u00a76[Auditor] \u00a7e" + category + " Permissions:");
+        player.sendMessage("§6[Auditor] §e" + category + " Permissions:");
         for (String node : nodes) {
-            player.sendMessage("\u00a7f\u2022 " + node + " \u00a77- " + permissionDescriptions.get(node));
+            player.sendMessage("§f• " + node + " §7- " + permissionDescriptions.get(node));
         }
     }
 
