@@ -80,7 +80,7 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                 return handleNote(sender, args);
                 
             case "populatetest":
-            return handlePopulateTestData(sender);
+                return handlePopulateTestData(sender);
                 
             case "help":
             default:
@@ -565,11 +565,11 @@ public class AuditorCommand implements CommandExecutor, TabCompleter {
                 System.currentTimeMillis() - (i * 24 * 60 * 60 * 1000L), // Staggered first join
                 System.currentTimeMillis() - (i * 60 * 60 * 1000L), // Staggered last active
                 (i + 1) * 10, // Different transaction counts
-                (i + 1) * 1000.0, // Different total earned
-                (i + 1) * 800.0, // Different total spent
-                (i + 1) * 200.0, // Different total traded in
-                (i + 1) * 50.0, // Different total traded out
-                i * 10, // Different shop purchases
+                (i + 1) * 1000.0, // Different total spent
+                (i + 1) * 800.0, // Different total earned
+                (i + 1) * 200.0, // Different largest transactions
+                (i + 1) * 50.0, // Different average transactions
+                i * 10, // Different risk scores
                 i < 2 ? "LOW" : i < 4 ? "MEDIUM" : "HIGH", // Mix of risk levels
                 i > 3 ? "SUSPICIOUS,HIGH_VOLUME" : "", // Some flagged
                 i > 2 ? "Test note for " + playerName : "",

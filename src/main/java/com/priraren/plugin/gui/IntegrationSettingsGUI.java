@@ -659,7 +659,7 @@ public class IntegrationSettingsGUI extends BaseGUI {
         return webhook != null && !webhook.isEmpty() && webhook.startsWith("https://discord");
     }
     
-    // Action methods; each currently just redraws the menu
+    // Action methods
     private void testVaultConnection() {
         if (!isVaultConnected()) {
             player.sendMessage("§6[Auditor] §c" + (isPluginInstalled("Vault") ? "Vault found no economy plugin." : "Vault is not installed."));

@@ -60,7 +60,7 @@ public class PlayerSelectionGUI extends BaseGUI {
                     0.0,
                     0,
                     "LOW", // riskLevel
-                    "", // tags
+                    "", // flags
                     "",
                     false
                 );
@@ -93,7 +93,7 @@ public class PlayerSelectionGUI extends BaseGUI {
                     Math.random() * 75000,
                     (int)(Math.random() * 50),
                     Math.random() > 0.7 ? "HIGH" : (Math.random() > 0.4 ? "MEDIUM" : "LOW"), // Random risk
-                    Math.random() > 0.8 ? "SUSPICIOUS,BOT_SUSPECTED" : (Math.random() > 0.6 ? "TRUSTED" : ""), // Random tags
+                    Math.random() > 0.8 ? "SUSPICIOUS,BOT_SUSPECTED" : (Math.random() > 0.6 ? "TRUSTED" : ""), // Random flags
                     "",
                     Math.random() > 0.8
                 );

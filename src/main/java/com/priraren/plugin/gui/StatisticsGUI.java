@@ -402,7 +402,7 @@ public class StatisticsGUI extends BaseGUI {
         }
     }
     
-    // Placeholder methods for additional item creation
+    // Weekly and Trend Statistics Items
     private ItemStack createWeeklyOverviewItem(double thisWeek, double lastWeek, int thisCount, int lastCount) {
         List<String> lore = new ArrayList<>();
         lore.add("§7Weekly performance comparison");
