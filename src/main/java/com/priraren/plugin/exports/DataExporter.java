@@ -23,7 +23,7 @@ public class DataExporter {
     private final DateTimeFormatter dateFormat;
     
     public interface ExportCallback {
-        void onSuccess(String filePath, int recordCount);
+        void onSuccess(String fileName, int recordCount);
         void onError(String error);
     }
     

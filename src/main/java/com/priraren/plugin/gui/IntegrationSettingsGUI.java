@@ -635,8 +635,8 @@ public class IntegrationSettingsGUI extends BaseGUI {
     }
     
     private String getPluginVersion(String pluginName) {
-        Plugin plugin = Bukkit.getPluginManager().getPlugin(pluginName);
-        return plugin != null ? plugin.getDescription().getVersion() : "Unknown";
+        Plugin installed = Bukkit.getPluginManager().getPlugin(pluginName);
+        return installed != null ? installed.getDescription().getVersion() : "Unknown";
     }
     
     private String getEconomyProviderName() {
