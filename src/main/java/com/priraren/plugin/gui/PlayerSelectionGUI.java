@@ -130,10 +130,8 @@ public class PlayerSelectionGUI extends BaseGUI {
         // Sort online players first, then by recent activity, then by transactions
         allPlayers.sort((p1, p2) -> {
             // Check if players are online
-            Player online1 = Bukkit.getPlayer(p1.getPlayerUUID());
-            Player online2 = Bukkit.getPlayer(p2.getPlayerUUID());
-            boolean p1Online = online1 != null;
-            boolean p2Online = online2 != null;
+            boolean p1Online = Bukkit.getPlayer(p1.getPlayerUUID()) != null;
+            boolean p2Online = Bukkit.getPlayer(p2.getPlayerUUID()) != null;
             
             // Online players first
             if (p1Online && !p2Online) return -1;
